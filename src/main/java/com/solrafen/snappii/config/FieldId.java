@@ -1,0 +1,19 @@
+package com.solrafen.snappii.config;
+
+/**
+ * Id of the data-source field a control is bound to.
+ */
+public class FieldId {
+
+    public static final FieldId EMPTY = new FieldId("");
+
+    private final String id;
+
+    public FieldId(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

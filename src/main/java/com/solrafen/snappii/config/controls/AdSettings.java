@@ -1,0 +1,7 @@
+package com.solrafen.snappii.config.controls;
+
+/**
+ * Advertising settings of a control; the app shows no ads.
+ */
+public class AdSettings {
+}

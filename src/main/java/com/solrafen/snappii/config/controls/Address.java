@@ -1,0 +1,20 @@
+package com.solrafen.snappii.config.controls;
+
+public class Address {
+
+    private final double latitude;
+    private final double longitude;
+
+    public Address(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,5 @@
+package com.solrafen.snappii.config.controls;
+
+public enum ControlType {
+    BUTTON_TEXT, BUTTON_IMAGE, FULL_SCREEN
+}

@@ -1,0 +1,5 @@
+package com.solrafen.snappii.config.controls;
+
+public enum DataType {
+    TEXT, NUMBER
+}

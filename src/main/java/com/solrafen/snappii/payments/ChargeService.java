@@ -1,0 +1,6 @@
+package com.solrafen.snappii.payments;
+
+public interface ChargeService<T> {
+
+    T charge(PaymentDetails paymentDetails) throws Exception;
+}

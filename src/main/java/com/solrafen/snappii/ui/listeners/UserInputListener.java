@@ -1,0 +1,6 @@
+package com.solrafen.snappii.ui.listeners;
+
+public interface UserInputListener {
+
+    void onUserInput();
+}

@@ -1,0 +1,6 @@
+package com.solrafen.snappii.ui.view;
+
+public interface SCanBeCleared {
+
+    void clear();
+}

@@ -1,0 +1,67 @@
+package com.solrafen.snappii;
+
+import static com.solrafen.snappii.AppTestSupport.idle;
+import static com.solrafen.snappii.AppTestSupport.shownForm;
+import static com.solrafen.snappii.AppTestSupport.start;
+import static com.solrafen.snappii.AppTestSupport.texts;
+import static com.solrafen.snappii.AppTestSupport.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AbsoluteLayout;
+
+import com.solrafen.snappii.ui.view.form.FormView;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.solrafen.snappii.application.BusMessages;
+import com.solrafen.snappii.ui.view.FormManager;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormNavigationTest {
+
+    @Test
+    public void startShowsMainFormControlsAtTheirFrames() {
+        MainActivity activity = start();
+        FormView form = shownForm(activity);
+        assertTrue(texts(form).contains("Welcome to the demo app"));
+        AbsoluteLayout.LayoutParams order = (AbsoluteLayout.LayoutParams) withText(form, "New order").getLayoutParams();
+        assertEquals(50, order.y);
+        assertEquals(20, order.x);
+    }
+
+    @Test
+    public void formButtonOpensSubFormAndBackReturns() {
+        MainActivity activity = start();
+        EventBus.getDefault().removeAllStickyEvents();
+        withText(shownForm(activity), "New order").performClick();
+        idle();
+        FormView order = shownForm(activity);
+        assertTrue(texts(order).contains("Submit"));
+        assertNotNull(EventBus.getDefault().getStickyEvent(BusMessages.FormStackChanged.class));
+
+        activity.onBackPressed();
+        idle();
+        assertTrue(texts(shownForm(activity)).contains("Welcome to the demo app"));
+    }
+
+    @Test
+    public void navigationWithoutContainerIdIsIgnored() {
+        MainActivity activity = start();
+        FormView main = shownForm(activity);
+        Intent intent = new Intent(FormManager.ACTION_NAVIGATION);
+        intent.putExtra("controlId", "order");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+        idle();
+        assertSame(main, shownForm(activity));
+    }
+}

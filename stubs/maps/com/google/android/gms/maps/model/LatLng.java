@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps Android API (play-services-maps), which needs the Google Play
+ * services app to draw a map and cannot run here. Only the members the app calls; the map is a
+ * plain view with each marker drawn as a clickable view and an equirectangular projection.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
