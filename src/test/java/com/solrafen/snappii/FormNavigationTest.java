@@ -1,10 +1,5 @@
 package com.solrafen.snappii;
 
-import static com.solrafen.snappii.AppTestSupport.idle;
-import static com.solrafen.snappii.AppTestSupport.shownForm;
-import static com.solrafen.snappii.AppTestSupport.start;
-import static com.solrafen.snappii.AppTestSupport.texts;
-import static com.solrafen.snappii.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -23,15 +18,12 @@ import com.solrafen.snappii.ui.view.FormManager;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class FormNavigationTest {
+public class FormNavigationTest extends AppTest {
 
     @Test
-    public void startShowsMainFormControlsAtTheirFrames() {
-        MainActivity activity = start();
+    public void startShowsMainFormControlsAtTheirFrames() throws Exception {
+        MainActivity activity = startLoggedIn();
         FormView form = shownForm(activity);
         assertTrue(texts(form).contains("Welcome to the demo app"));
         AbsoluteLayout.LayoutParams order = (AbsoluteLayout.LayoutParams) withText(form, "New order").getLayoutParams();
@@ -40,8 +32,8 @@ public class FormNavigationTest {
     }
 
     @Test
-    public void formButtonOpensSubFormAndBackReturns() {
-        MainActivity activity = start();
+    public void formButtonOpensSubFormAndBackReturns() throws Exception {
+        MainActivity activity = startLoggedIn();
         EventBus.getDefault().removeAllStickyEvents();
         withText(shownForm(activity), "New order").performClick();
         idle();
@@ -55,8 +47,8 @@ public class FormNavigationTest {
     }
 
     @Test
-    public void navigationWithoutContainerIdIsIgnored() {
-        MainActivity activity = start();
+    public void navigationWithoutContainerIdIsIgnored() throws Exception {
+        MainActivity activity = startLoggedIn();
         FormView main = shownForm(activity);
         Intent intent = new Intent(FormManager.ACTION_NAVIGATION);
         intent.putExtra("controlId", "order");

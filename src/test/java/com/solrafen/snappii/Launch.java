@@ -5,26 +5,23 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Starts the app in Robolectric, prints the texts on its screen and writes target/screen.png.
+ * Starts the server stand-in and the app in Robolectric, logs in as ann@example.org, prints the texts on its screen and writes target/screen.png.
  * Run with: mvn -B test -Dtest=Launch
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
+public class Launch extends AppTest {
 
     @Test
     public void launch() throws Exception {
-        MainActivity activity = AppTestSupport.start();
+        MainActivity activity = startLoggedIn();
         View screen = activity.getWindow().getDecorView();
-        for (String text : AppTestSupport.texts(screen)) {
+        for (String text : texts(screen)) {
             System.out.println("[screen] " + text);
         }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

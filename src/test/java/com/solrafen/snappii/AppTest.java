@@ -2,32 +2,71 @@ package com.solrafen.snappii;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.NIBA.niba.R;
+import com.solrafen.snappii.stubs.AppServerStub;
 import com.solrafen.snappii.ui.fragments.FormFragment;
 import com.solrafen.snappii.ui.view.form.FormView;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Starts MainActivity and finds what it shows.
+ * Runs the app against the server stand-in: starts MainActivity, logs in and finds what it shows.
  */
-public final class AppTestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
 
-    private AppTestSupport() {
+    protected AppServerStub server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServerStub.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    public static MainActivity startLoggedIn() throws Exception {
+        MainActivity activity = start();
+        logIn(activity, "ann@example.org", "secret1");
+        waitFor(() -> SnappiiApplication.getInstance().getUserInfo() != null);
+        return activity;
+    }
+
+    /**
+     * Types the credentials into the login dialog and taps Log in.
+     */
+    public static void logIn(MainActivity activity, String email, String password) {
+        View login = loginDialog(activity).getView();
+        ((EditText) login.findViewById(R.id.txt_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.txt_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    public static DialogFragment loginDialog(MainActivity activity) {
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag("login");
     }
 
     public static void idle() {
@@ -39,6 +78,7 @@ public final class AppTestSupport {
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -51,6 +91,15 @@ public final class AppTestSupport {
     public static FormView shownForm(MainActivity activity) {
         FormFragment fragment = (FormFragment) activity.getFragmentManager().findFragmentByTag("mainFragment");
         return fragment.getFormView();
+    }
+
+    /**
+     * Taps the form button with the text and returns the form it opens.
+     */
+    public static FormView open(MainActivity activity, String button) {
+        withText(shownForm(activity), button).performClick();
+        idle();
+        return shownForm(activity);
     }
 
     public static List<String> texts(View root) {
@@ -71,7 +120,7 @@ public final class AppTestSupport {
     }
 
     /**
-     * The visible view showing exactly the text.
+     * The view showing exactly the text, or null.
      */
     public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
