@@ -142,6 +142,9 @@ public class AppServerStub {
                 return login(user, str(params, "password"));
             }
             case "getUserCards": {
+                if (userById(str(params, "userId")) == null) {
+                    throw new Refusal(404, "Unknown user");
+                }
                 JsonArray list = new JsonArray();
                 for (JsonObject card : cards) {
                     if (str(card, "userId").equals(str(params, "userId"))) {
@@ -157,8 +160,7 @@ public class AppServerStub {
                 return answer;
             }
             case "saveCard": {
-                JsonObject token = useToken(str(params, "stripeToken"));
-                JsonObject card = token.getAsJsonObject("card").deepCopy();
+                JsonObject card = useToken(str(params, "stripeToken")).deepCopy();
                 card.addProperty("userId", str(params, "userId"));
                 card.addProperty("id", "card_" + nextId++);
                 cards.add(card);
@@ -220,7 +222,7 @@ public class AppServerStub {
                 throw new Refusal(402, "Unknown saved card");
             }
         } else if (params.has("stripeToken")) {
-            card = useToken(str(params, "stripeToken")).getAsJsonObject("card");
+            card = useToken(str(params, "stripeToken"));
         } else {
             throw new Refusal(400, "No card to charge");
         }
@@ -372,8 +374,7 @@ public class AppServerStub {
         JsonObject token = new JsonObject();
         token.addProperty("id", "tok_" + nextId++);
         token.addProperty("object", "token");
-        token.add("card", card);
-        tokens.put(str(token, "id"), token);
+        tokens.put(str(token, "id"), card);
         return token;
     }
 
@@ -390,7 +391,7 @@ public class AppServerStub {
     }
 
     /**
-     * A token can be used once.
+     * The card of the token; a token can be used once.
      */
     private JsonObject useToken(String id) {
         JsonObject token = tokens.remove(id);

@@ -109,7 +109,11 @@ public class FormView extends ScrollView implements ControlValueFormulasManager.
         }
         savedCardsManager.updatePaymentViews(views);
         if (form != null) {
-            formulasManager = new ControlValueFormulasManager(form.getControls(), value);
+            List<Control> controls = new ArrayList<>();
+            for (List<Control> page : form.getPages()) {
+                controls.addAll(page);
+            }
+            formulasManager = new ControlValueFormulasManager(controls, value);
             formulasManager.setValueRecalculatedListener(this);
             formulasManager.recalculateAll(null);
         }
