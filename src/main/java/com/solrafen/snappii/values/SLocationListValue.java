@@ -82,7 +82,7 @@ public class SLocationListValue extends SValue implements MapView.MapData {
                 // Nothing happens until a current location is known.
                 final Location currentLocation = SnappiiApplication.getInstance().getLocation();
                 if (currentLocation != null) {
-                    if (currentLocation.getLatitude() != marker.getPosition().latitude &&
+                    if (currentLocation.getLatitude() != marker.getPosition().latitude ||
                             currentLocation.getLongitude() != marker.getPosition().longitude) {
                         String source = currentLocation.getLatitude() + "," + currentLocation.getLongitude();
                         String dest = marker.getPosition().latitude + "," + marker.getPosition().longitude;

@@ -25,6 +25,7 @@ import com.solrafen.snappii.config.controls.Control;
 import com.solrafen.snappii.config.controls.ControlType;
 import com.solrafen.snappii.config.controls.Label;
 import com.solrafen.snappii.config.controls.LoginControl;
+import com.solrafen.snappii.config.controls.MapControl;
 import com.solrafen.snappii.config.controls.SearchButton;
 import com.solrafen.snappii.config.controls.ShoppingCart;
 import com.solrafen.snappii.config.controls.SnappiiButton;
@@ -40,6 +41,7 @@ import com.solrafen.snappii.ui.view.ButtonType;
 import com.solrafen.snappii.ui.view.ControlValueFormulasManager;
 import com.solrafen.snappii.ui.view.ExpandableAbsoluteLayout;
 import com.solrafen.snappii.ui.view.FormManager;
+import com.solrafen.snappii.ui.view.MapView;
 import com.solrafen.snappii.ui.view.SBundle;
 import com.solrafen.snappii.ui.view.SCanBeCleared;
 import com.solrafen.snappii.ui.view.SCardInputView;
@@ -203,6 +205,9 @@ public class FormView extends ScrollView implements ControlValueFormulasManager.
                 }
             });
             return codeView;
+        }
+        if (control instanceof MapControl) {
+            return new MapView(context, (MapControl) control, requestor);
         }
         if (control instanceof SearchButton) {
             return (View) SearchView.createView(context, (SearchButton) control, requestor);
