@@ -32,12 +32,6 @@ public class InternalStorageProvider {
         }
     };
 
-    private final AppStorage appStorage;
-
-    private InternalStorageProvider() {
-        appStorage = new AppStorage();
-    }
-
     public static synchronized InternalStorageProvider getInstance() {
         if (instance == null) {
             instance = new InternalStorageProvider();
@@ -45,8 +39,11 @@ public class InternalStorageProvider {
         return instance;
     }
 
+    /**
+     * The storage directories, made again if they were removed.
+     */
     public AppStorage getAppStorage() {
-        return appStorage;
+        return new AppStorage();
     }
 
     public static class AppStorage {
