@@ -155,8 +155,8 @@ public class AwsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         withText(form, "Submit").performClick();
-        waitFor(() -> server.rows.size() == 4);
-        String url = server.rows.get(3).getAsJsonObject("values").get("orderCode").getAsString();
+        waitFor(() -> server.rows.size() == 5);
+        String url = server.rows.get(4).getAsJsonObject("values").get("orderCode").getAsString();
         assertTrue(url, url.startsWith("https://snappii-uploads.s3.amazonaws.com/apps/1/7/UserImages/orderCode/"));
         assertEquals(1, aws.objects.size());
     }

@@ -93,6 +93,9 @@ public class PaymentTest extends AppTest {
         assertEquals("**** **** **** 4242", cardInput(form).getText().toString());
         assertFalse(cardInput(form).isEnabled());
         assertEquals("card_1", ((SCardIdValue) form.getValue().getValueByControlId("savedCards")).getCardId());
+        withText(form, "Saved cards").performClick();
+        idle();
+        assertEquals(0, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCheckedItemPosition());
 
         type(form, "Amount", "25");
         withText(form, "Submit").performClick();

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.solrafen.snappii.database.DatasourceItem;
+import com.solrafen.snappii.values.SFormValue;
 import com.solrafen.snappii.ui.view.SView;
 import com.solrafen.snappii.ui.view.form.FormView;
 
@@ -29,12 +31,13 @@ public class SubmitTest extends AppTest {
     }
 
     private JsonObject rowOf(int dataSourceId) {
+        JsonObject found = null;
         for (JsonObject row : server.rows) {
             if (row.get("dataSourceId").getAsInt() == dataSourceId) {
-                return row.getAsJsonObject("values");
+                found = row.getAsJsonObject("values");
             }
         }
-        return null;
+        return found;
     }
 
     @Test
@@ -44,7 +47,7 @@ public class SubmitTest extends AppTest {
         type(form, "orderQty", "3");
         withText(form, "Submit").performClick();
         assertEquals("Please fill in Name", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, rowOf(1));
+        assertEquals(4, server.rows.size());
 
         assertEquals("7.5", form.getValue().getValueByControlId("orderTotal").getTextValue());
         type(form, "orderName", "Tea");
@@ -54,13 +57,33 @@ public class SubmitTest extends AppTest {
         assertEquals("Saving order...", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((shown.get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
-        waitFor(() -> rowOf(1) != null && shownForm(activity) != form);
+        waitFor(() -> server.rows.size() == 5 && shownForm(activity) != form);
         assertEquals("Tea", rowOf(1).get("orderName").getAsString());
         assertEquals("7.5", rowOf(1).get("orderTotal").getAsString());
         shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Order saved", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(texts(shownForm(activity)).contains("Welcome to the demo app"));
+    }
+
+    @Test
+    public void editedRowIsUpdated() throws Exception {
+        MainActivity activity = startLoggedIn();
+        DatasourceItem item = DatasourceItem.createEmpty();
+        item.setId(100);
+        item.putValue("orderName", "Tea");
+        item.putValue("orderQty", "1");
+        SFormValue value = new SFormValue("editOrder");
+        value.setDatasourceItem(item);
+        SnappiiApplication.getFormManager().pushForm(value);
+        idle();
+        FormView form = shownForm(activity);
+        assertTrue(texts(form).contains("Tea"));
+        type(form, "orderQty", "4");
+        withText(form, "Submit").performClick();
+        waitFor(() -> "4".equals(server.rows.get(0).getAsJsonObject("values").get("orderQty").getAsString()));
+        assertEquals("10", server.rows.get(0).getAsJsonObject("values").get("orderTotal").getAsString());
+        assertEquals(4, server.rows.size());
     }
 
     @Test
