@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.NIBA.niba.R;
 import com.solrafen.snappii.stubs.AppServerStub;
 import com.solrafen.snappii.ui.fragments.FormFragment;
+import com.solrafen.snappii.ui.view.SView;
 import com.solrafen.snappii.ui.view.form.FormView;
 
 import org.junit.After;
@@ -101,6 +102,19 @@ public abstract class AppTest {
         withText(shownForm(activity), button).performClick();
         idle();
         return shownForm(activity);
+    }
+
+    /**
+     * Types the text into the control's field of the form.
+     */
+    public static void type(FormView form, String controlId, String text) {
+        for (SView view : form.getViews()) {
+            if (controlId.equals(view.getControlId())) {
+                ((EditText) view).setText(text);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + controlId);
     }
 
     public static List<String> texts(View root) {

@@ -49,16 +49,6 @@ public class PaymentTest extends AppTest {
         idle();
     }
 
-    private static void type(FormView form, String hint, String text) {
-        for (SView view : form.getViews()) {
-            if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-                ((EditText) view).setText(text);
-                return;
-            }
-        }
-        throw new AssertionError("no field " + hint);
-    }
-
     private static AlertDialog chooseFirstSavedCard(FormView form) {
         withText(form, "Saved cards").performClick();
         idle();
@@ -97,7 +87,7 @@ public class PaymentTest extends AppTest {
         idle();
         assertEquals(0, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCheckedItemPosition());
 
-        type(form, "Amount", "25");
+        type(form, "payAmount", "25");
         withText(form, "Submit").performClick();
         waitFor(() -> server.payments.size() == 1);
         JsonObject payment = server.payments.get(0);
@@ -130,9 +120,9 @@ public class PaymentTest extends AppTest {
     public void newCardIsRememberedAndCharged() throws Exception {
         MainActivity activity = startLoggedIn();
         FormView form = open(activity, "Pay a bill");
-        type(form, "Amount", "12.5");
-        type(form, "Description", "Bill");
-        type(form, "Remember card (yes/no)", "yes");
+        type(form, "payAmount", "12.5");
+        type(form, "payDescription", "Bill");
+        type(form, "payRemember", "yes");
         enterCard(activity, form, "5555555555554444", "30");
         withText(form, "Submit").performClick();
         waitFor(() -> server.payments.size() == 1);
@@ -146,7 +136,7 @@ public class PaymentTest extends AppTest {
     public void declinedCardShowsErrorAndFormStays() throws Exception {
         MainActivity activity = startLoggedIn();
         FormView form = open(activity, "Pay a bill");
-        type(form, "Amount", "10");
+        type(form, "payAmount", "10");
         enterCard(activity, form, "4242424242424242", "20");
         withText(form, "Submit").performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Your card was declined."));
@@ -170,7 +160,7 @@ public class PaymentTest extends AppTest {
     public void requiredCardStopsSubmit() throws Exception {
         MainActivity activity = startLoggedIn();
         FormView form = open(activity, "Pay a bill");
-        type(form, "Amount", "10");
+        type(form, "payAmount", "10");
         withText(form, "Submit").performClick();
         assertEquals("Please fill in Card", ShadowToast.getTextOfLatestToast());
     }

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.solrafen.snappii.database.DatasourceItem;
 import com.solrafen.snappii.values.SFormValue;
-import com.solrafen.snappii.ui.view.SView;
 import com.solrafen.snappii.ui.view.form.FormView;
 
 import org.junit.Test;
@@ -21,14 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class SubmitTest extends AppTest {
-
-    private static void type(FormView form, String controlId, String text) {
-        for (SView view : form.getViews()) {
-            if (controlId.equals(view.getControlId())) {
-                ((EditText) view).setText(text);
-            }
-        }
-    }
 
     private JsonObject rowOf(int dataSourceId) {
         JsonObject found = null;

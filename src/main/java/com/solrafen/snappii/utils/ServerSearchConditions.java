@@ -23,10 +23,6 @@ public class ServerSearchConditions {
         this.conditions = conditions;
     }
 
-    public List<WhereItem> getConditions() {
-        return conditions;
-    }
-
     public List<String> getVariables() {
         List<String> variables = new ArrayList<>();
         for (WhereItem condition : conditions) {

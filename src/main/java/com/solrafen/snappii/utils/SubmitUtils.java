@@ -51,7 +51,7 @@ public final class SubmitUtils {
     }
 
     public static FormSubmitTaskRecord compileSubmitTask(UniversalForm form, SFormValue formValue) {
-        return new FormSubmitTaskRecord(form.getControlId(), formValue, form.getActions());
+        return new FormSubmitTaskRecord(formValue, form.getActions());
     }
 
     /**

@@ -7,22 +7,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A compiled form submission: the form, its value and the actions still to run.
+ * A compiled form submission of a form: its value and the actions still to run.
  */
 public class FormSubmitTaskRecord {
 
-    private final String formId;
     private final SFormValue formValue;
     private final Actions actions;
 
-    public FormSubmitTaskRecord(String formId, SFormValue formValue, List<FormAction> actions) {
-        this.formId = formId;
+    public FormSubmitTaskRecord(SFormValue formValue, List<FormAction> actions) {
         this.formValue = formValue;
         this.actions = new Actions(new ArrayList<>(actions));
-    }
-
-    public String getFormId() {
-        return formId;
     }
 
     public SFormValue getFormValue() {
