@@ -12,7 +12,7 @@ public class Label extends SnappiiButton {
 
     public Label(SnappiiButton button) {
         super(button);
-        text = getBehavior().has("text") ? getBehavior().get("text").getAsString() : getLabel();
+        text = getString(getBehavior(), "text", getLabel());
     }
 
     public String getText() {

@@ -18,7 +18,7 @@ public class MapControl extends SnappiiButton {
     public MapControl(SnappiiButton button) {
         super(button);
         JsonObject behavior = getBehavior();
-        query = behavior.has("query") ? behavior.get("query").getAsString() : "";
+        query = getString(behavior, "query", "");
         if (behavior.has("locations")) {
             JsonArray array = behavior.getAsJsonArray("locations");
             for (int i = 0; i < array.size(); i++) {

@@ -16,15 +16,11 @@ public class SearchButton extends SnappiiButton {
     public SearchButton(SnappiiButton button) {
         super(button);
         JsonObject behavior = getBehavior();
-        showOnlineSwitch = get(behavior, "showOnlineSwitch", "Yes");
-        showSearchBar = get(behavior, "showSearchBar", "Yes");
-        searchType = get(behavior, "searchType", "business");
-        forceResultMatch = get(behavior, "forceResultMatch", "");
-        websiteUrl = get(behavior, "websiteUrl", "");
-    }
-
-    private static String get(JsonObject behavior, String key, String fallback) {
-        return behavior.has(key) ? behavior.get(key).getAsString() : fallback;
+        showOnlineSwitch = getString(behavior, "showOnlineSwitch", "Yes");
+        showSearchBar = getString(behavior, "showSearchBar", "Yes");
+        searchType = getString(behavior, "searchType", "business");
+        forceResultMatch = getString(behavior, "forceResultMatch", "");
+        websiteUrl = getString(behavior, "websiteUrl", "");
     }
 
     public String getShowOnlineSwitch() {

@@ -77,7 +77,10 @@ public class SnappiiButton implements Control {
         return button;
     }
 
-    private static String getString(JsonObject json, String key, String fallback) {
+    /**
+     * The text under the key, or the fallback when the object has no such key.
+     */
+    protected static String getString(JsonObject json, String key, String fallback) {
         return json.has(key) ? json.get(key).getAsString() : fallback;
     }
 

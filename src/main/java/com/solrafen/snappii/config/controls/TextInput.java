@@ -11,8 +11,8 @@ public class TextInput extends SnappiiButton implements HasPaymentField {
 
     public TextInput(SnappiiButton button) {
         super(button);
-        dataType = getBehavior().has("dataType") ? DataType.valueOf(getBehavior().get("dataType").getAsString()) : DataType.TEXT;
-        placeHolder = getBehavior().has("placeHolder") ? getBehavior().get("placeHolder").getAsString() : "";
+        dataType = DataType.valueOf(getString(getBehavior(), "dataType", DataType.TEXT.name()));
+        placeHolder = getString(getBehavior(), "placeHolder", "");
         paymentFieldType = PaymentField.parseFromJson(getBehavior());
     }
 

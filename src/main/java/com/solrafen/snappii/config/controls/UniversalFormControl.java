@@ -59,9 +59,9 @@ public class UniversalFormControl extends SnappiiButton implements UniversalForm
         showClearButton = getFlag(json, "showClearButton", false);
         showMessages = getFlag(json, "showMessages", false);
         useInvisibleFormMode = getFlag(json, "useInvisibleFormMode", false);
-        submitButtonLabel = json.has("submitButtonLabel") ? json.get("submitButtonLabel").getAsString() : "Submit";
-        successfulSubmitMessage = json.has("successfulSubmitMessage") ? json.get("successfulSubmitMessage").getAsString() : "Submitted";
-        submitStartedMessage = json.has("submitStartedMessage") ? json.get("submitStartedMessage").getAsString() : "Submitting...";
+        submitButtonLabel = getString(json, "submitButtonLabel", "Submit");
+        successfulSubmitMessage = getString(json, "successfulSubmitMessage", "Submitted");
+        submitStartedMessage = getString(json, "submitStartedMessage", "Submitting...");
         actionAfterSubmit = json.has("actionAfterSubmit")
                 ? ActionAfterSubmit.valueOf(json.get("actionAfterSubmit").getAsString()) : ActionAfterSubmit.NONE;
         autoFillSettings = json.has("autoFill") ? AutoFillSettings.fromJson(json.getAsJsonObject("autoFill")) : null;
