@@ -15,8 +15,8 @@ public final class SValueFactory {
     }
 
     /**
-     * The value class that the control's view holds, filled from the item when it has a value for
-     * the control, else empty.
+     * The value class that the control's view holds (a card id carries its list's label), filled
+     * from the item when it has a value for the control, else empty.
      */
     public static SValue createControlValue(Control control, DatasourceItem item) {
         String controlId = control.getControlId();
@@ -24,7 +24,9 @@ public final class SValueFactory {
         if (control instanceof CardInput) {
             value = new SCreditCardValue(controlId);
         } else if (control instanceof CardsListControl) {
-            value = new SCardIdValue(controlId);
+            SCardIdValue cardIdValue = new SCardIdValue(controlId);
+            cardIdValue.setLabel(control.getLabel());
+            value = cardIdValue;
         } else if (control instanceof CodeInput) {
             value = new SCodeValue(controlId);
         } else if (control instanceof MapControl) {

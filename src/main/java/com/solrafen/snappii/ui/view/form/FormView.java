@@ -55,7 +55,6 @@ import com.solrafen.snappii.ui.view.SearchView;
 import com.solrafen.snappii.ui.view.WaitActivityResult;
 import com.solrafen.snappii.utils.SubmitUtils;
 import com.solrafen.snappii.utils.Utils;
-import com.solrafen.snappii.values.SCardIdValue;
 import com.solrafen.snappii.values.SFormValue;
 import com.solrafen.snappii.values.SValue;
 import com.solrafen.snappii.values.SValueFactory;
@@ -407,9 +406,6 @@ public class FormView extends ScrollView implements ControlValueFormulasManager.
         SValue newValue = SValueFactory.createControlValue(control, null);
         newValue.setTextValue(text);
         newValue.setEmpty(text.isEmpty());
-        if (newValue instanceof SCardIdValue) {
-            ((SCardIdValue) newValue).setLabel(control.getLabel());
-        }
         value.addControlValue(newValue);
         recalculating = true;
         try {
