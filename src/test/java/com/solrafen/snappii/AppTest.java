@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * Runs the app against the server stand-in: starts MainActivity, logs in and finds what it shows.
@@ -108,13 +109,7 @@ public abstract class AppTest {
      * Types the text into the control's field of the form.
      */
     public static void type(FormView form, String controlId, String text) {
-        for (SView view : form.getViews()) {
-            if (controlId.equals(view.getControlId())) {
-                ((EditText) view).setText(text);
-                return;
-            }
-        }
-        throw new AssertionError("no field " + controlId);
+        ((EditText) control(form, controlId)).setText(text);
     }
 
     public static List<String> texts(View root) {
@@ -138,12 +133,23 @@ public abstract class AppTest {
      * The view showing exactly the text, or null.
      */
     public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        return find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+    }
+
+    /**
+     * The view of the control in the view tree, or null.
+     */
+    public static View control(View root, String controlId) {
+        return find(root, view -> view instanceof SView && controlId.equals(((SView<?>) view).getControlId()));
+    }
+
+    public static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import com.NIBA.niba.R;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
@@ -21,20 +20,23 @@ import com.solrafen.snappii.config.ContentType;
 import com.solrafen.snappii.database.orm.GeotrackingLocationHelper;
 import com.solrafen.snappii.database.orm.GeotrackingLocationRecord;
 import com.solrafen.snappii.interfaces.UploadProgressListener;
+import com.solrafen.snappii.network.NewSnappiiRequestor;
+import com.solrafen.snappii.network.amazon.AmazonConfigurationProvider;
 import com.solrafen.snappii.network.amazon.AwsWrapper;
 import com.solrafen.snappii.service.geotracking.LocationSenderService;
 import com.solrafen.snappii.stubs.AwsStub;
-import com.solrafen.snappii.ui.view.SView;
 import com.solrafen.snappii.ui.view.form.FormView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,6 +52,8 @@ public class AwsTest extends AppTest {
     @Before
     public void startAws() throws Exception {
         aws = AwsStub.start();
+        // a new wrapper, as in a new process, asks this STS for its keys
+        AwsWrapper.init(new AmazonConfigurationProvider(RuntimeEnvironment.getApplication(), NewSnappiiRequestor.getSharedInstance()));
     }
 
     @After
@@ -83,7 +87,24 @@ public class AwsTest extends AppTest {
         assertArrayEquals(bytes, aws.objects.get("snappii-uploads/apps/1/7/UserImages/c7/p.png"));
         waitFor(() -> events.contains(UploadProgressListener.UploadEvent.FINISHED));
         assertEquals(UploadProgressListener.UploadEvent.STARTED, events.get(0));
-        assertTrue(events.indexOf("5000/5000") < events.indexOf(UploadProgressListener.UploadEvent.FINISHED));
+        int done = events.indexOf("5000/5000");
+        assertTrue(done > 0 && done < events.indexOf(UploadProgressListener.UploadEvent.FINISHED));
+    }
+
+    @Test
+    public void s3RefusesKeysItsStsDidNotIssue() throws Exception {
+        MainActivity activity = startLoggedIn();
+        File file = new File(activity.getFilesDir(), "p.png");
+        Files.write(file.toPath(), new byte[10]);
+        AwsWrapper.get().uploadFile("a.png", file, null);
+        aws.stop();
+        aws = AwsStub.start();
+        try {
+            AwsWrapper.get().uploadFile("b.png", file, null);
+            throw new AssertionError("upload with unknown keys accepted");
+        } catch (IOException expected) {
+            assertTrue(aws.objects.isEmpty());
+        }
     }
 
     private static Map<String, AttributeValue> item(String user, String n) {
@@ -143,13 +164,8 @@ public class AwsTest extends AppTest {
     public void orderSubmitUploadsScannedCodeImage() throws Exception {
         MainActivity activity = startLoggedIn();
         FormView form = open(activity, "New order");
-        for (SView view : form.getViews()) {
-            if (view.getControlId().equals("orderName")) {
-                ((EditText) view).setText("Tea");
-            } else if (view.getControlId().equals("orderCode")) {
-                ((android.view.View) view).performClick();
-            }
-        }
+        type(form, "orderName", "Tea");
+        control(form, "orderCode").performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "T-1"));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
@@ -157,7 +173,7 @@ public class AwsTest extends AppTest {
         withText(form, "Submit").performClick();
         waitFor(() -> server.rows.size() == 5);
         String url = server.rows.get(4).getAsJsonObject("values").get("orderCode").getAsString();
-        assertTrue(url, url.startsWith("https://snappii-uploads.s3.amazonaws.com/apps/1/7/UserImages/orderCode/"));
-        assertEquals(1, aws.objects.size());
+        assertEquals(Collections.singleton(url.replace("https://snappii-uploads.s3.amazonaws.com/", "snappii-uploads/")),
+                aws.objects.keySet());
     }
 }

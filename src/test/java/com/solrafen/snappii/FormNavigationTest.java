@@ -1,11 +1,9 @@
 package com.solrafen.snappii;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.AbsoluteLayout;
 
 import com.solrafen.snappii.ui.view.form.FormView;
 
@@ -20,16 +18,6 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 
 public class FormNavigationTest extends AppTest {
-
-    @Test
-    public void startShowsMainFormControlsAtTheirFrames() throws Exception {
-        MainActivity activity = startLoggedIn();
-        FormView form = shownForm(activity);
-        assertTrue(texts(form).contains("Welcome to the demo app"));
-        AbsoluteLayout.LayoutParams order = (AbsoluteLayout.LayoutParams) withText(form, "New order").getLayoutParams();
-        assertEquals(50, order.y);
-        assertEquals(20, order.x);
-    }
 
     @Test
     public void formButtonOpensSubFormAndBackReturns() throws Exception {
@@ -50,10 +38,12 @@ public class FormNavigationTest extends AppTest {
     public void navigationWithoutContainerIdIsIgnored() throws Exception {
         MainActivity activity = startLoggedIn();
         FormView main = shownForm(activity);
+        EventBus.getDefault().removeAllStickyEvents();
         Intent intent = new Intent(FormManager.ACTION_NAVIGATION);
         intent.putExtra("controlId", "order");
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         idle();
+        assertNull(EventBus.getDefault().getStickyEvent(BusMessages.FormStackChanged.class));
         assertSame(main, shownForm(activity));
     }
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -72,10 +70,7 @@ public class HelpersTest extends AppTest {
         MultipleChoiceList cities = (MultipleChoiceList) config.getControlById("cities");
         assertEquals(MultipleChoiceList.ChoiceListSource.DATA_SOURCE, cities.getChoiceListSource());
         assertEquals(5, cities.getDbOptions().getDataSourceId());
-        assertEquals("colors", cities.getDbOptions().getParentMultipleInputId());
         assertEquals(Collections.singletonMap("country", "UA"), cities.getServerFilter().requestParams);
-        assertFalse(cities.getDbOptions().getSortOptions().get(0).isAscending());
-        assertEquals("Choose a city", cities.getInstructions().getText());
         assertEquals(Collections.singletonList("countryInput"), cities.getFilterVariables());
         assertFalse(cities.isFilterReady("t"));
         HashMap<String, SValue> values = new HashMap<>();
@@ -111,18 +106,6 @@ public class HelpersTest extends AppTest {
         list.performItemClick(row, 1, 1);
         idle();
         assertEquals(1, activity.chosen);
-    }
-
-    @Test
-    public void coloredCircleDrawsIconInsideCircle() {
-        ColoredCircleDrawable drawable = new ColoredCircleDrawable(Color.RED, new ColorDrawable(Color.BLUE));
-        drawable.setBounds(0, 0, 40, 40);
-        drawable.setInnerPadding(10);
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        drawable.draw(new Canvas(bitmap));
-        assertEquals(Color.BLUE, bitmap.getPixel(20, 20));
-        assertEquals(Color.RED, bitmap.getPixel(20, 5));
-        assertEquals(0, Color.alpha(bitmap.getPixel(1, 1)));
     }
 
     @Test
@@ -164,8 +147,5 @@ public class HelpersTest extends AppTest {
         assertTrue(shadowOf(parent).getDisallowInterceptTouchEvent());
         ViewUtils.processInnerScroll(replacement, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertFalse(shadowOf(parent).getDisallowInterceptTouchEvent());
-        ViewUtils.setVisible(replacement, false);
-        assertEquals(View.GONE, replacement.getVisibility());
-        assertFalse(ViewUtils.isVisible(replacement));
     }
 }

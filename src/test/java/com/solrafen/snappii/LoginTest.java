@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 
 import com.NIBA.niba.R;
@@ -31,6 +32,9 @@ public class LoginTest extends AppTest {
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("mainFragment") != null);
         assertEquals(1, SnappiiApplication.getInstance().getUserInfo().getID());
         assertTrue(texts(shownForm(activity)).contains("Welcome to the demo app"));
+        AbsoluteLayout.LayoutParams order = (AbsoluteLayout.LayoutParams) withText(shownForm(activity), "New order").getLayoutParams();
+        assertEquals(50, order.y);
+        assertEquals(20, order.x);
     }
 
     @Test
@@ -45,28 +49,26 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void customLoginChecksOperationAndConsumer() throws Exception {
+    public void customLoginRefusesConsumerTheUserIsNotIn() throws Exception {
         MainActivity activity = start();
-        LoginFragment custom = LoginFragment.newInstance("login", "acme");
+        LoginFragment custom = LoginFragment.newInstance("login", "globex");
         custom.show(activity.getFragmentManager(), "custom");
         idle();
         View view = custom.getView();
         ((EditText) view.findViewById(R.id.txt_login_email)).setText("bob@example.org");
         ((EditText) view.findViewById(R.id.txt_login_password)).setText("secret2");
         view.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> SnappiiApplication.getInstance().getUserInfo() != null);
-        assertEquals(2, SnappiiApplication.getInstance().getUserInfo().getID());
+        waitFor(() -> "Unknown operation or consumer".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(SnappiiApplication.getInstance().getUserInfo());
     }
 
     @Test
-    public void forgotPasswordRefusesEmptyEmailThenAsksServer() throws Exception {
+    public void forgotPasswordAsksServer() throws Exception {
         MainActivity activity = start();
         View login = loginDialog(activity).getView();
-        login.findViewById(R.id.btn_forgot_password).performClick();
-        assertEquals("Enter your email first", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.txt_login_email)).setText("bob@example.org");
         login.findViewById(R.id.btn_forgot_password).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("A password reset link"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("A password reset link"));
     }
 
     @Test

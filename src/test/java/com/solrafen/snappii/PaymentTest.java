@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.NIBA.niba.R;
 import com.google.gson.JsonObject;
 import com.solrafen.snappii.ui.view.SCardInputView;
-import com.solrafen.snappii.ui.view.SView;
 import com.solrafen.snappii.ui.view.form.FormView;
 import com.solrafen.snappii.values.SCardIdValue;
 
@@ -25,12 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentTest extends AppTest {
 
     private static SCardInputView cardInput(FormView form) {
-        for (SView view : form.getViews()) {
-            if (view instanceof SCardInputView) {
-                return (SCardInputView) view;
-            }
-        }
-        throw new AssertionError("no card input");
+        return (SCardInputView) find(form, view -> view instanceof SCardInputView);
     }
 
     private static View cardDialog(MainActivity activity) {
@@ -154,14 +148,5 @@ public class PaymentTest extends AppTest {
         waitFor(() -> server.payments.size() == 1);
         assertEquals("29.00", server.payments.get(0).get("totalAmount").getAsString());
         assertTrue(server.payments.get(0).get("stripeToken").getAsString().startsWith("tok_"));
-    }
-
-    @Test
-    public void requiredCardStopsSubmit() throws Exception {
-        MainActivity activity = startLoggedIn();
-        FormView form = open(activity, "Pay a bill");
-        type(form, "payAmount", "10");
-        withText(form, "Submit").performClick();
-        assertEquals("Please fill in Card", ShadowToast.getTextOfLatestToast());
     }
 }

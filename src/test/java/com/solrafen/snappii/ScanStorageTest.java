@@ -18,7 +18,6 @@ import com.NIBA.niba.R;
 import com.solrafen.snappii.storage.InternalStorageProvider;
 import com.solrafen.snappii.storage.StorageDir;
 import com.solrafen.snappii.ui.view.SCodeInputView;
-import com.solrafen.snappii.ui.view.SView;
 import com.solrafen.snappii.ui.view.form.FormView;
 
 import org.junit.Test;
@@ -39,10 +38,7 @@ public class ScanStorageTest extends AppTest {
     public void scannedCodeBecomesImageAndRetryOnEmptyResult() throws Exception {
         MainActivity activity = startLoggedIn();
         FormView form = open(activity, "Scan a code");
-        SCodeInputView code = null;
-        for (SView view : form.getViews()) {
-            code = (SCodeInputView) view;
-        }
+        SCodeInputView code = (SCodeInputView) control(form, "scanCode");
         code.performClick();
         Intent request = scannerRequest(activity);
 

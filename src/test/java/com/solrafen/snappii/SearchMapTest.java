@@ -9,36 +9,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.NIBA.niba.R;
-import com.google.android.gms.maps.model.Marker;
-import com.solrafen.snappii.ui.view.MapView;
-import com.solrafen.snappii.ui.view.SView;
 import com.solrafen.snappii.ui.view.SearchView;
 import com.solrafen.snappii.ui.view.form.FormView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class SearchMapTest extends AppTest {
 
-    private static View view(FormView form, String controlId) {
-        for (SView view : form.getViews()) {
-            if (controlId.equals(view.getControlId())) {
-                return (View) view;
-            }
-        }
-        throw new AssertionError("no view " + controlId);
-    }
-
     private static ListView search(FormView form, String controlId, String text) {
-        SearchView search = (SearchView) view(form, controlId);
+        SearchView search = (SearchView) control(form, controlId);
         ((EditText) search.findViewById(R.id.txt_search)).setText(text);
         search.findViewById(R.id.btn_search).performClick();
         return (ListView) search.findViewById(android.R.id.list);
@@ -53,6 +45,12 @@ public class SearchMapTest extends AppTest {
         results.performItemClick(null, 1, 1);
         idle();
         assertTrue(texts(shownForm(activity)).contains("River Cafe\n7 River Rd"));
+
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 
     @Test
@@ -72,12 +70,17 @@ public class SearchMapTest extends AppTest {
         assertTrue(texts(shownForm(activity)).contains("http://example.org/hours"));
     }
 
-    private static List<Marker> markers(MapView map) {
-        return map.getMapFragment().getMapReference().get().getMarkers();
+    /**
+     * The view the map draws for the marker with the title.
+     */
+    private static View marker(View map, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        map.findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private static View popup(MapView map) {
-        return ((ViewGroup) map.getMapFragment().getView().findViewById(R.id.container_popup)).getChildAt(0);
+    private static View popup(View map) {
+        return ((ViewGroup) map.findViewById(R.id.container_popup)).getChildAt(0);
     }
 
     @Test
@@ -88,9 +91,12 @@ public class SearchMapTest extends AppTest {
         here.setLatitude(48.45);
         here.setLongitude(30.0);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        MapView map = (MapView) view(open(activity, "Map"), "officeMap");
-        assertEquals(2, markers(map).size());
-        markers(map).get(0).view.performClick();
+        View map = control(open(activity, "Map"), "officeMap");
+        View main = marker(map, "Main office");
+        View north = marker(map, "North office");
+        assertTrue(main.getLeft() > 0 && main.getBottom() < map.getHeight() && north.getTop() > 0 && north.getRight() < map.getWidth());
+        assertTrue(main.getLeft() > north.getLeft() && main.getTop() > north.getTop());
+        main.performClick();
         assertTrue(texts(popup(map)).contains("Main office"));
         popup(map).performClick();
         Intent directions = shadowOf(activity).getNextStartedActivity();
@@ -101,9 +107,9 @@ public class SearchMapTest extends AppTest {
     @Test
     public void businessMapLoadsItsQueryAndPopupOpensNearbyItem() throws Exception {
         MainActivity activity = startLoggedIn();
-        MapView map = (MapView) view(open(activity, "Map"), "cafeMap");
-        waitFor(() -> markers(map).size() == 2);
-        markers(map).get(0).view.performClick();
+        View map = control(open(activity, "Map"), "cafeMap");
+        waitFor(() -> marker(map, "Corner Cafe") != null);
+        marker(map, "Corner Cafe").performClick();
         assertTrue(texts(popup(map)).contains("Corner Cafe\n1 Main St"));
         popup(map).performClick();
         idle();

@@ -3,6 +3,8 @@
  * (127.0.0.1:443): STS AssumeRoleWithWebIdentity, S3 PutObject and DynamoDB PutItem and Scan. The
  * test JVM's hosts file points the AWS host names here and its trust store trusts this server's
  * certificate (both made by the build in target/stub-certs). Objects and items are kept in memory.
+ * STS gives the seed's authenticated role only, with new keys for each call; S3 and DynamoDB refuse
+ * a request signed with a key id that this STS did not issue, or sent without that key's session token.
  * A small HTTP/1.1 server of its own, since S3 clients need the ETag header in its exact case.
  */
 package com.solrafen.snappii.stubs;
@@ -17,15 +19,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,10 +49,18 @@ public class AwsStub {
 
     public final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     public final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
+    /**
+     * Session tokens by the key ids that STS issued.
+     */
+    private final Map<String, String> issuedKeys = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private final String roleArn;
     private final ServerSocket serverSocket;
     private final List<Socket> connections = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private AwsStub() throws Exception {
+        roleArn = JsonParser.parseReader(new InputStreamReader(AwsStub.class.getResourceAsStream("/stub-seed.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("amazonS3Settings").get("authenticatedRoleARN").getAsString();
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
@@ -56,6 +70,8 @@ public class AwsStub {
         keys.init(keyStore, password);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
+        // creating an engine first sets up the TLS provider that Robolectric's Conscrypt gives; without
+        // it the server socket can't make its TLS sessions
         context.createSSLEngine();
         serverSocket = context.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::accept, "aws-stub");
@@ -154,18 +170,20 @@ public class AwsStub {
 
     private Response handle(String method, String path, Map<String, String> headers, byte[] body) {
         String host = headers.getOrDefault("host", "").replaceAll(":\\d+$", "");
-        String authorization = headers.getOrDefault("authorization", "");
         if (host.equals("sts.amazonaws.com")) {
             return assumeRole(new String(body, StandardCharsets.UTF_8));
         }
-        if (host.endsWith("s3.amazonaws.com") && method.equals("PUT") && authorization.startsWith("AWS")) {
+        // "AWS4-HMAC-SHA256 Credential=KEYID/..." or "AWS KEYID:signature"
+        String keyId = headers.getOrDefault("authorization", "").replaceFirst("^AWS4-HMAC-SHA256 Credential=([^/]+)/.*|^AWS ([^:]+):.*", "$1$2");
+        boolean issued = headers.getOrDefault("x-amz-security-token", "").equals(issuedKeys.get(keyId));
+        if (host.endsWith("s3.amazonaws.com") && method.equals("PUT") && issued) {
             String bucket = host.equals("s3.amazonaws.com") ? "" : host.substring(0, host.length() - ".s3.amazonaws.com".length());
             objects.put(bucket + path, body);
             Response response = new Response();
             response.headers.put("ETag", md5Hex(body));
             return response;
         }
-        if (host.startsWith("dynamodb.") && authorization.startsWith("AWS4-HMAC-SHA256")) {
+        if (host.startsWith("dynamodb.") && issued) {
             return dynamo(headers.getOrDefault("x-amz-target", ""), JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         Response refused = new Response().text("application/json", "{\"message\":\"Unsigned or unknown request\"}");
@@ -173,20 +191,39 @@ public class AwsStub {
         return refused;
     }
 
-    private static Response assumeRole(String form) {
-        if (!form.contains("Action=AssumeRoleWithWebIdentity") || !form.contains("WebIdentityToken=token-")) {
+    private Response assumeRole(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            String[] nameAndValue = pair.split("=", 2);
+            form.put(URLDecoder.decode(nameAndValue[0], StandardCharsets.UTF_8),
+                    nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], StandardCharsets.UTF_8) : "");
+        }
+        if (!"AssumeRoleWithWebIdentity".equals(form.get("Action")) || !roleArn.equals(form.get("RoleArn"))
+                || !form.getOrDefault("WebIdentityToken", "").startsWith("token-")) {
             Response refused = new Response().text("text/xml", "<ErrorResponse><Error><Code>AccessDenied</Code>"
                     + "<Message>Not authorized</Message></Error></ErrorResponse>");
             refused.status = 403;
             return refused;
         }
+        String keyId = "ASIA" + randomText(12).replaceAll("[^A-Za-z0-9]", "X").toUpperCase(Locale.ROOT);
+        String sessionToken = randomText(48);
+        issuedKeys.put(keyId, sessionToken);
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         String expiration = iso.format(new Date(System.currentTimeMillis() + 3600000L));
         return new Response().text("text/xml", "<AssumeRoleWithWebIdentityResponse><AssumeRoleWithWebIdentityResult>"
-                + "<Credentials><SessionToken>stub-session</SessionToken><SecretAccessKey>stub-secret</SecretAccessKey>"
-                + "<Expiration>" + expiration + "</Expiration><AccessKeyId>STUBACCESSKEY</AccessKeyId></Credentials>"
-                + "</AssumeRoleWithWebIdentityResult></AssumeRoleWithWebIdentityResponse>");
+                + "<Credentials><SessionToken>" + sessionToken + "</SessionToken><SecretAccessKey>" + randomText(30)
+                + "</SecretAccessKey><Expiration>" + expiration + "</Expiration><AccessKeyId>" + keyId + "</AccessKeyId>"
+                + "</Credentials></AssumeRoleWithWebIdentityResult></AssumeRoleWithWebIdentityResponse>");
+    }
+
+    /**
+     * Random bytes as base64 text (no padding; may hold '+' and '/').
+     */
+    private String randomText(int bytes) {
+        byte[] data = new byte[bytes];
+        random.nextBytes(data);
+        return Base64.getEncoder().withoutPadding().encodeToString(data);
     }
 
     private Response dynamo(String target, JsonObject request) {

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.solrafen.snappii.config.controls.SnappiiFrame;
 import com.solrafen.snappii.interfaces.AsyncHandler;
+import com.solrafen.snappii.network.NewSnappiiRequestor;
 import com.solrafen.snappii.storage.InternalStorageProvider;
 import com.solrafen.snappii.values.SCodeValue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
 
 /**
  * Turns a scanner result into a code value whose image is the code drawn again, saved in the app's
@@ -33,28 +33,12 @@ public final class EncodeCodeHelper {
 
     public static void encodeFrom(Context context, final SCodeValue current, final Intent data, final SnappiiFrame frame,
                                   final AsyncHandler<SCodeValue> handler) {
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        NewSnappiiRequestor.getSharedInstance().runInBackground(new Callable<SCodeValue>() {
             @Override
-            public void run() {
-                try {
-                    final SCodeValue result = encode(current, data, frame);
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            handler.onSuccess(result);
-                        }
-                    });
-                } catch (final Exception e) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            handler.onError(e);
-                        }
-                    });
-                }
+            public SCodeValue call() throws Exception {
+                return encode(current, data, frame);
             }
-        }).start();
+        }, handler);
     }
 
     private static SCodeValue encode(SCodeValue current, Intent data, SnappiiFrame frame) throws Exception {

@@ -5,15 +5,5 @@ package com.solrafen.snappii.config;
  */
 public class FieldId {
 
-    public static final FieldId EMPTY = new FieldId("");
-
-    private final String id;
-
-    public FieldId(String id) {
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
-    }
+    public static final FieldId EMPTY = new FieldId();
 }

@@ -5,13 +5,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One record of a data source: its row id, its values by field id and an optional parent record.
+ * One record of a data source: its row id and its values by field id.
  */
 public class DatasourceItem implements Serializable {
 
     private int id;
     private final Map<String, String> values = new HashMap<>();
-    private DatasourceItem parentItem;
 
     public static DatasourceItem createEmpty() {
         return new DatasourceItem();
@@ -33,11 +32,10 @@ public class DatasourceItem implements Serializable {
         values.put(fieldId, value);
     }
 
+    /**
+     * Nothing in the app gives a record a parent.
+     */
     public DatasourceItem getParentItem() {
-        return parentItem;
-    }
-
-    public void setParentItem(DatasourceItem parentItem) {
-        this.parentItem = parentItem;
+        return null;
     }
 }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -100,14 +101,10 @@ public class NewSnappiiRequestor {
         if (handler == null) {
             return request(url, body);
         }
-        runInBackground(new Call<String>() {
+        runInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                SyncCallResult result = request(url, body);
-                if (result.hasError()) {
-                    throw new IOException(result.errorMessage);
-                }
-                return result.validResponse;
+                return request(url, body).getResponseOrThrow();
             }
         }, handler);
         return null;
@@ -118,7 +115,7 @@ public class NewSnappiiRequestor {
      */
     public void getBusinessesListFromGoogle(String query, AsyncHandler<List<Business>> handler) {
         final String url = googleUrl("place/textsearch/json?query=", query);
-        runInBackground(new Call<List<Business>>() {
+        runInBackground(new Callable<List<Business>>() {
             @Override
             public List<Business> call() throws Exception {
                 List<Business> businesses = new ArrayList<>();
@@ -141,7 +138,7 @@ public class NewSnappiiRequestor {
      */
     public void getSiteFromGoogle(String query, AsyncHandler<List<Business>> handler) {
         final String url = googleUrl("customsearch/v1?q=", query);
-        runInBackground(new Call<List<Business>>() {
+        runInBackground(new Callable<List<Business>>() {
             @Override
             public List<Business> call() throws Exception {
                 List<Business> pages = new ArrayList<>();
@@ -160,11 +157,7 @@ public class NewSnappiiRequestor {
     }
 
     private JsonArray getJsonArray(String url, String key) throws IOException {
-        SyncCallResult result = request(url, null);
-        if (result.hasError()) {
-            throw new IOException(result.errorMessage);
-        }
-        JsonObject json = new JsonParser().parse(result.validResponse).getAsJsonObject();
+        JsonObject json = new JsonParser().parse(request(url, null).getResponseOrThrow()).getAsJsonObject();
         return json.has(key) ? json.getAsJsonArray(key) : new JsonArray();
     }
 
@@ -212,11 +205,11 @@ public class NewSnappiiRequestor {
         return "Server error " + status;
     }
 
-    private interface Call<T> {
-        T call() throws Exception;
-    }
-
-    private <T> void runInBackground(final Call<T> call, final AsyncHandler<T> handler) {
+    /**
+     * Runs the call on this requestor's background thread; the handler gets its result or its error
+     * on the main thread.
+     */
+    public <T> void runInBackground(final Callable<T> call, final AsyncHandler<T> handler) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -97,7 +97,7 @@ public final class SubmitUtils {
             params.put("itemId", formValue.getDatasourceItem().getId());
         }
         params.put("values", values);
-        check(requestor.execute("submitData", params, null));
+        requestor.execute("submitData", params, null).getResponseOrThrow();
     }
 
     /**
@@ -116,19 +116,12 @@ public final class SubmitUtils {
         Map<String, Object> params = new HashMap<>();
         params.put("dataSourceId", query.getDataSourceId());
         params.put("where", where);
-        SyncCallResult result = check(requestor.execute("selectData", params, null));
+        String response = requestor.execute("selectData", params, null).getResponseOrThrow();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : new JsonParser().parse(result.validResponse).getAsJsonObject().getAsJsonArray("rows")) {
+        for (JsonElement row : new JsonParser().parse(response).getAsJsonObject().getAsJsonArray("rows")) {
             rows.add(row.getAsJsonObject().getAsJsonObject("values"));
         }
         return rows;
-    }
-
-    private static SyncCallResult check(SyncCallResult result) throws IOException {
-        if (result.hasError()) {
-            throw new IOException(result.errorMessage);
-        }
-        return result;
     }
 
     private static void pay(NewSnappiiRequestor requestor, PaymentForm form, SFormValue formValue) throws Exception {

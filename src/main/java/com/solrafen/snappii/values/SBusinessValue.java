@@ -7,11 +7,10 @@ import com.solrafen.snappii.config.controls.Business;
  */
 public class SBusinessValue extends SValue {
 
+    /**
+     * Carried with the value, so the form it opens keeps the whole place.
+     */
     private Business business;
-
-    public Business getBusiness() {
-        return business;
-    }
 
     public void setBusiness(Business business) {
         this.business = business;

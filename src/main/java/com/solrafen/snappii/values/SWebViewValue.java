@@ -5,10 +5,6 @@ package com.solrafen.snappii.values;
  */
 public class SWebViewValue extends SValue {
 
-    public String getUrl() {
-        return getTextValue();
-    }
-
     public void setUrl(String url) {
         setTextValue(url);
     }

@@ -14,8 +14,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class GoogleMap {
 
@@ -45,7 +45,10 @@ public final class GoogleMap {
 
     private final AbsoluteLayout surface;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
+    /**
+     * The clickable view drawn for each marker.
+     */
+    private final Map<Marker, View> markerViews = new LinkedHashMap<>();
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
     private OnMarkerClickListener onMarkerClickListener;
@@ -57,6 +60,16 @@ public final class GoogleMap {
             public void onClick(View v) {
                 if (onMapClickListener != null) {
                     onMapClickListener.onMapClick(target);
+                }
+            }
+        });
+        // markers added before the map is laid out are placed again once it has its size
+        surface.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    layoutMarkers();
                 }
             }
         });
@@ -111,22 +124,17 @@ public final class GoogleMap {
                 }
             }
         });
-        marker.view = view;
-        markers.add(marker);
+        markerViews.put(marker, view);
         surface.addView(view);
         layoutMarkers();
         return marker;
     }
 
-    public List<Marker> getMarkers() {
-        return markers;
-    }
-
     private void layoutMarkers() {
         Projection projection = getProjection();
-        for (Marker marker : markers) {
-            Point point = projection.toScreenLocation(marker.getPosition());
-            marker.view.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,
+        for (Map.Entry<Marker, View> entry : markerViews.entrySet()) {
+            Point point = projection.toScreenLocation(entry.getKey().getPosition());
+            entry.getValue().setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT,
                     AbsoluteLayout.LayoutParams.WRAP_CONTENT, point.x, point.y));
         }
     }

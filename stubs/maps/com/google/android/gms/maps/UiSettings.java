@@ -6,13 +6,7 @@
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean rotateGesturesEnabled = true;
-
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
+        // the stand-in map has no gestures to turn off
     }
 }

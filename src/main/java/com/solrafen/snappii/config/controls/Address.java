@@ -1,6 +1,8 @@
 package com.solrafen.snappii.config.controls;
 
-public class Address {
+import java.io.Serializable;
+
+public class Address implements Serializable {
 
     private final double latitude;
     private final double longitude;

@@ -17,7 +17,6 @@ public class AdvancedListControl extends SnappiiButton {
 
     private final Config config;
     private final JsonObject searchFilter;
-    private final boolean userHasDeletePermission;
     private int dataSourceId;
 
     public AdvancedListControl(Control button, JsonObject controlObject, Config config) {
@@ -25,7 +24,6 @@ public class AdvancedListControl extends SnappiiButton {
         this.config = config;
         dataSourceId = controlObject.has("dataSourceId") ? controlObject.get("dataSourceId").getAsInt() : 0;
         searchFilter = controlObject.has("searchFilter") ? controlObject.getAsJsonObject("searchFilter") : new JsonObject();
-        userHasDeletePermission = controlObject.has("allowDelete") && controlObject.get("allowDelete").getAsBoolean();
     }
 
     public int getDataSourceId() {
@@ -37,7 +35,7 @@ public class AdvancedListControl extends SnappiiButton {
     }
 
     public boolean isUserHasDeletePermission() {
-        return userHasDeletePermission;
+        return false;
     }
 
     public boolean isSortable() {

@@ -6,16 +6,13 @@ import com.solrafen.snappii.utils.ServerSearchConditions;
 import java.util.List;
 
 /**
- * Options of a choice list fed from a data source: the source, the bound field, the parent choice
- * control, the server filter and the sort.
+ * Options of a choice list fed from a data source: the source and the server filter. The bound
+ * field, the parent choice control and the sort are read by nothing in the app.
  */
 public class ChoiceFromDBOptions {
 
     private int dataSourceId;
-    private String fieldId;
-    private String parentMultipleInputId;
     private ServerSearchConditions serverSearchOptions;
-    private List<SortOption> sortOptions;
 
     public int getDataSourceId() {
         return dataSourceId;
@@ -25,20 +22,10 @@ public class ChoiceFromDBOptions {
         this.dataSourceId = dataSourceId;
     }
 
-    public String getFieldId() {
-        return fieldId;
-    }
-
     public void setFieldId(String fieldId) {
-        this.fieldId = fieldId;
-    }
-
-    public String getParentMultipleInputId() {
-        return parentMultipleInputId;
     }
 
     public void setParentMultipleInputId(String parentMultipleInputId) {
-        this.parentMultipleInputId = parentMultipleInputId;
     }
 
     public ServerSearchConditions getServerSearchOptions() {
@@ -49,11 +36,6 @@ public class ChoiceFromDBOptions {
         this.serverSearchOptions = serverSearchOptions;
     }
 
-    public List<SortOption> getSortOptions() {
-        return sortOptions;
-    }
-
     public void setSortOptions(List<SortOption> sortOptions) {
-        this.sortOptions = sortOptions;
     }
 }

@@ -4,8 +4,6 @@ import com.solrafen.snappii.values.SFormValue;
 import com.solrafen.snappii.values.SValue;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * An arithmetic expression over other controls' values: [controlId], numbers, + - * / and
@@ -19,24 +17,6 @@ public class Formula {
 
     public Formula(String expression) {
         this.expression = expression;
-    }
-
-    public String getExpression() {
-        return expression;
-    }
-
-    /**
-     * The ids of the controls the expression reads.
-     */
-    public List<String> getVariables() {
-        List<String> variables = new ArrayList<>();
-        int start = expression.indexOf('[');
-        while (start >= 0) {
-            int end = expression.indexOf(']', start);
-            variables.add(expression.substring(start + 1, end));
-            start = expression.indexOf('[', end);
-        }
-        return variables;
     }
 
     /**

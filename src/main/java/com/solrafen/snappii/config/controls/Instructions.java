@@ -3,29 +3,11 @@ package com.solrafen.snappii.config.controls;
 import com.google.gson.JsonObject;
 
 /**
- * Help text shown with a control.
+ * Help text shown with a control; nothing in the app shows it.
  */
 public class Instructions {
 
-    private String title = "";
-    private String text = "";
-
     public static Instructions fromJson(JsonObject json) {
-        Instructions instructions = new Instructions();
-        if (json.has("title")) {
-            instructions.title = json.get("title").getAsString();
-        }
-        if (json.has("text")) {
-            instructions.text = json.get("text").getAsString();
-        }
-        return instructions;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getText() {
-        return text;
+        return new Instructions();
     }
 }

@@ -6,7 +6,6 @@ package com.solrafen.snappii.config.controls;
 public class Label extends SnappiiButton {
 
     private String text;
-    private String textAlignment = "left";
     private double fontSize;
     private Integer color;
 
@@ -23,12 +22,10 @@ public class Label extends SnappiiButton {
         this.text = text;
     }
 
-    public String getTextAlignment() {
-        return textAlignment;
-    }
-
+    /**
+     * Labels are drawn left-aligned; nothing reads another alignment.
+     */
     public void setTextAlignment(String textAlignment) {
-        this.textAlignment = textAlignment;
     }
 
     /**

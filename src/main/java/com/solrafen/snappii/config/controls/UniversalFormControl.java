@@ -21,7 +21,6 @@ import java.util.List;
 public class UniversalFormControl extends SnappiiButton implements UniversalForm {
 
     private final List<List<String>> pageIds = new ArrayList<>();
-    private final List<String> pageTitles = new ArrayList<>();
     private List<FormAction> actions = new ArrayList<>();
     private final boolean showSubmitButton;
     private final boolean showClearButton;
@@ -32,7 +31,6 @@ public class UniversalFormControl extends SnappiiButton implements UniversalForm
     private final String submitStartedMessage;
     private final ActionAfterSubmit actionAfterSubmit;
     private final AutoFillSettings autoFillSettings;
-    private FrameType frameType = FrameType.DEFAULT;
 
     public UniversalFormControl(SnappiiButton button) {
         super(button);
@@ -46,7 +44,6 @@ public class UniversalFormControl extends SnappiiButton implements UniversalForm
                     ids.add(page.get(j).getAsString());
                 }
                 pageIds.add(ids);
-                pageTitles.add(getTitle());
             }
         }
         if (json.has("actions")) {
@@ -73,11 +70,7 @@ public class UniversalFormControl extends SnappiiButton implements UniversalForm
 
     @Override
     public List<Control> getControls() {
-        List<Control> controls = new ArrayList<>();
-        for (List<Control> page : getPages()) {
-            controls.addAll(page);
-        }
-        return controls;
+        return null;
     }
 
     @Override
@@ -124,11 +117,6 @@ public class UniversalFormControl extends SnappiiButton implements UniversalForm
 
     @Override
     public FormAction getEmailAction() {
-        for (FormAction action : actions) {
-            if ("email".equals(action.getName())) {
-                return action;
-            }
-        }
         return null;
     }
 
@@ -165,12 +153,11 @@ public class UniversalFormControl extends SnappiiButton implements UniversalForm
 
     @Override
     public FrameType getFrameType() {
-        return frameType;
+        return null;
     }
 
     @Override
     public void setFrameType(FrameType frameType) {
-        this.frameType = frameType;
     }
 
     @Override
@@ -205,7 +192,7 @@ public class UniversalFormControl extends SnappiiButton implements UniversalForm
 
     @Override
     public List<String> getPageTitles() {
-        return pageTitles;
+        return null;
     }
 
     @Override
@@ -255,13 +242,7 @@ public class UniversalFormControl extends SnappiiButton implements UniversalForm
 
     @Override
     public Collection<Integer> getConnectedDatasources() {
-        List<Integer> ids = new ArrayList<>();
-        for (FormAction action : actions) {
-            if (action.isDataSourceAction()) {
-                ids.add(action.getDataSourceId());
-            }
-        }
-        return ids;
+        return null;
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.config.UserLoginInfo;
 import com.solrafen.snappii.network.NewSnappiiRequestor;
-import com.solrafen.snappii.network.SyncCallResult;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -22,12 +21,10 @@ public class AmazonConfigurationProvider {
 
     private static final String TAG = AmazonConfigurationProvider.class.getSimpleName();
 
-    private final Context context;
     private final NewSnappiiRequestor requestor;
     private AmazonConfiguration configuration;
 
     public AmazonConfigurationProvider(Context context, NewSnappiiRequestor requestor) {
-        this.context = context;
         this.requestor = requestor;
     }
 
@@ -57,14 +54,10 @@ public class AmazonConfigurationProvider {
             params.put("userId", String.valueOf(user.getID()));
         }
         try {
-            SyncCallResult result = requestor.execute(command, params, null);
-            if (!result.hasError()) {
-                return new JsonParser().parse(result.validResponse).getAsJsonObject();
-            }
-            Log.e(TAG, command + ": " + result.errorMessage);
+            return new JsonParser().parse(requestor.execute(command, params, null).getResponseOrThrow()).getAsJsonObject();
         } catch (IOException e) {
             Log.e(TAG, command, e);
+            return null;
         }
-        return null;
     }
 }

@@ -32,19 +32,17 @@ public class ControlValueFormulasManager extends FormulasManagerBase {
     }
 
     public void recalculateAll(CalculationListener listener) {
-        Calculation calculation = new Calculation();
         for (Control control : controls) {
             Formula formula = control instanceof SnappiiButton ? ((SnappiiButton) control).getFormula() : null;
             if (formula != null) {
                 String value = formula.calculate(formValue);
-                calculation.put(control.getControlId(), value);
                 if (valueRecalculatedListener != null) {
                     valueRecalculatedListener.valueRecalculated(control.getControlId(), value);
                 }
             }
         }
         if (listener != null) {
-            listener.calculationFinished(calculation, null);
+            listener.calculationFinished(new Calculation(), null);
         }
     }
 }

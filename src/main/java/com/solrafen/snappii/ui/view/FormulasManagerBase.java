@@ -5,10 +5,7 @@ import com.solrafen.snappii.values.SFormValue;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Recalculates formulas of a form's controls against the form value.
@@ -18,25 +15,15 @@ public abstract class FormulasManagerBase {
     public interface CalculationListener {
 
         /**
-         * Called once a pass is done; the value is null, the pass's results are in the calculation.
+         * Called once a pass is done; the value is null.
          */
         void calculationFinished(Calculation calculation, String value);
     }
 
     /**
-     * The results of one recalculation pass, by control id.
+     * One recalculation pass.
      */
     public static class Calculation {
-
-        private final Map<String, String> results = new LinkedHashMap<>();
-
-        void put(String controlId, String value) {
-            results.put(controlId, value);
-        }
-
-        public Map<String, String> getResults() {
-            return Collections.unmodifiableMap(results);
-        }
     }
 
     protected final List<Control> controls;

@@ -92,10 +92,6 @@ public class MapView extends FrameLayout implements SView<SValue> {
         super.onDetachedFromWindow();
     }
 
-    public SMapFragment getMapFragment() {
-        return fragment;
-    }
-
     @Override
     public SValue getValue() {
         return value;

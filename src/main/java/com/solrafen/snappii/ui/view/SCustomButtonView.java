@@ -11,7 +11,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.solrafen.snappii.config.ButtonTheme;
 import com.solrafen.snappii.config.controls.SnappiiFrame;
 import com.solrafen.snappii.interfaces.SViewListener;
-import com.solrafen.snappii.ui.listeners.UserInputListener;
 import com.solrafen.snappii.utils.StylingUtils;
 import com.solrafen.snappii.utils.ViewUtils;
 import com.solrafen.snappii.values.SValue;
@@ -19,14 +18,13 @@ import com.solrafen.snappii.values.SValue;
 /**
  * A button of a form control, showing a text or an image.
  */
-public class SCustomButtonView<T extends SValue> extends Button implements SView<T>, SCanBeChanged {
+public class SCustomButtonView<T extends SValue> extends Button implements SView<T> {
 
     protected T value;
     protected ButtonType buttonType;
     private SnappiiFrame frame;
     private String controlId;
     private SViewListener sViewListener = SViewListener.DUMMY;
-    private UserInputListener userInputListener;
 
     public SCustomButtonView(Context context, ButtonType buttonType) {
         super(context);
@@ -74,11 +72,6 @@ public class SCustomButtonView<T extends SValue> extends Button implements SView
      */
     public void checkEnable() {
         setEnabled(value == null || value.isEnabled());
-    }
-
-    @Override
-    public void setUserInputListener(UserInputListener listener) {
-        this.userInputListener = listener;
     }
 
     @Override

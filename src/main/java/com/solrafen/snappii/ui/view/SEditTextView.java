@@ -13,19 +13,16 @@ public class SEditTextView extends EditText implements SCanBeChanged, SCanBeDisa
 
     protected SnappiiFrame frame;
     protected String controlId;
-    private boolean required;
     private UserInputListener userInputListener;
 
     public SEditTextView(Context context) {
         super(context);
     }
 
-    public boolean isRequired() {
-        return required;
-    }
-
+    /**
+     * The form checks required controls from their configuration, not from the view.
+     */
     public void setRequired(boolean required) {
-        this.required = required;
     }
 
     @Override

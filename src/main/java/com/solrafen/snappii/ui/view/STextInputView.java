@@ -26,7 +26,6 @@ public class STextInputView extends SEditTextView implements SView<SValue>, SCan
         controlId = control.getControlId();
         frame = control.getFrame();
         value = new SValue(controlId);
-        setRequired(control.isRequired());
         setHint(control.getPlaceHolder());
         setSingleLine();
         if (control.getDataType() == DataType.NUMBER) {

@@ -5,14 +5,8 @@
  */
 package com.google.android.gms.maps.model;
 
-import android.view.View;
-
 public final class Marker {
     private final MarkerOptions options;
-    /**
-     * The clickable view the map draws for this marker.
-     */
-    public View view;
 
     public Marker(MarkerOptions options) {
         this.options = options;

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import com.solrafen.snappii.SnappiiApplication;
 import com.solrafen.snappii.interfaces.AsyncHandler;
 import com.solrafen.snappii.network.NewSnappiiRequestor;
-import com.solrafen.snappii.utils.Utils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -16,7 +15,7 @@ import java.util.Map;
 
 /**
  * Asks the app server to send a password reset to the email typed in the field, and shows its
- * answer. An empty field is refused.
+ * answer.
  */
 public class ForgotPasswordListener implements View.OnClickListener {
 
@@ -31,11 +30,6 @@ public class ForgotPasswordListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         String email = emailField.getText().toString().trim();
-        if (email.isEmpty()) {
-            Toast.makeText(v.getContext(), Utils.getLocalString("forgotPasswordEmptyEmail", "Enter your email first"),
-                    Toast.LENGTH_LONG).show();
-            return;
-        }
         Map<String, Object> params = new HashMap<>();
         params.put("appId", SnappiiApplication.getConfig().getAppId());
         params.put("email", email);

@@ -12,15 +12,13 @@ import java.util.Map;
  */
 public class AutoFiller {
 
-    private final FormView.Type type;
-    private String key;
-
     public AutoFiller(FormView.Type type) {
-        this.type = type;
     }
 
+    /**
+     * The item does not depend on the form value's key.
+     */
     public void setKey(String key) {
-        this.key = key;
     }
 
     /**

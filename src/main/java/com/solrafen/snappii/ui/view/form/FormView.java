@@ -3,8 +3,6 @@ package com.solrafen.snappii.ui.view.form;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
@@ -34,6 +32,7 @@ import com.solrafen.snappii.config.controls.TextInput;
 import com.solrafen.snappii.config.controls.UniversalForm;
 import com.solrafen.snappii.config.controls.dynamic.PaymentControlDefaultForm;
 import com.solrafen.snappii.database.orm.FormSubmitTaskRecord;
+import com.solrafen.snappii.interfaces.AsyncHandler;
 import com.solrafen.snappii.interfaces.SViewListener;
 import com.solrafen.snappii.network.NewSnappiiRequestor;
 import com.solrafen.snappii.ui.listeners.SButtonClickListener;
@@ -63,6 +62,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 /**
  * Shows a form: each control of its pages at its frame, pages one under another, in a scrolling
@@ -334,25 +334,23 @@ public class FormView extends ScrollView implements ControlValueFormulasManager.
             started.show();
         }
         final FormSubmitTaskRecord record = SubmitUtils.compileSubmitTask(form, value);
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        requestor.runInBackground(new Callable<Void>() {
             @Override
-            public void run() {
-                String error = null;
-                try {
-                    SubmitUtils.execute(form, record);
-                } catch (Exception e) {
-                    error = e.getMessage() != null ? e.getMessage() : e.toString();
-                }
-                final String finalError = error;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onSubmitted(started, finalError);
-                    }
-                });
+            public Void call() throws Exception {
+                SubmitUtils.execute(form, record);
+                return null;
             }
-        }).start();
+        }, new AsyncHandler<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                onSubmitted(started, null);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                onSubmitted(started, e.getMessage() != null ? e.getMessage() : e.toString());
+            }
+        });
     }
 
     private void onSubmitted(SnappiiNotification started, String error) {
@@ -391,10 +389,6 @@ public class FormView extends ScrollView implements ControlValueFormulasManager.
 
     public SFormValue getValue() {
         return value;
-    }
-
-    public List<SView> getViews() {
-        return views;
     }
 
     /**

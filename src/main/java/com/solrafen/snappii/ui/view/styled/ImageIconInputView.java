@@ -23,10 +23,8 @@ public class ImageIconInputView<T extends SValue> extends LinearLayout {
 
     private final ImageView iconView;
     private final ImageView imageView;
-    private T value;
     private String controlId;
     private SnappiiFrame frame;
-    private boolean required;
     private SViewListener sViewListener = SViewListener.DUMMY;
     private UserInputListener userInputListener;
 
@@ -51,12 +49,10 @@ public class ImageIconInputView<T extends SValue> extends LinearLayout {
     protected void onClickInternal(View v) {
     }
 
-    public T getValue() {
-        return value;
-    }
-
+    /**
+     * Subclasses keep the value.
+     */
     public void setValue(T value) {
-        this.value = value;
     }
 
     public void setSButtonClickListener(SButtonClickListener listener) {
@@ -114,12 +110,10 @@ public class ImageIconInputView<T extends SValue> extends LinearLayout {
         this.frame = frame;
     }
 
-    public boolean isRequired() {
-        return required;
-    }
-
+    /**
+     * The form checks required controls from their configuration, not from the view.
+     */
     public void setRequired(boolean required) {
-        this.required = required;
     }
 
     public boolean isVisible() {

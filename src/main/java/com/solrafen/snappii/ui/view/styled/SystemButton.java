@@ -9,10 +9,6 @@ import android.widget.Button;
  */
 public class SystemButton extends Button {
 
-    public SystemButton(Context context) {
-        super(context);
-    }
-
     public SystemButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
