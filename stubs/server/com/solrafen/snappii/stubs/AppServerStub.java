@@ -42,8 +42,7 @@ public class AppServerStub {
     private int nextId = 100;
 
     private AppServerStub() throws IOException {
-        seed = JsonParser.parseReader(new InputStreamReader(
-                AppServerStub.class.getResourceAsStream("/stub-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed = readSeed();
         for (JsonElement user : seed.getAsJsonArray("users")) {
             users.add(user.getAsJsonObject());
         }
@@ -58,6 +57,14 @@ public class AppServerStub {
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /**
+     * The seed data, stubs/data/stub-seed.json, that the stand-ins start from.
+     */
+    static JsonObject readSeed() {
+        return JsonParser.parseReader(new InputStreamReader(
+                AppServerStub.class.getResourceAsStream("/stub-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     public static AppServerStub start() throws IOException {

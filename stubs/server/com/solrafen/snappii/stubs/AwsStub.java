@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -59,8 +58,7 @@ public class AwsStub {
     private final List<Socket> connections = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private AwsStub() throws Exception {
-        roleArn = JsonParser.parseReader(new InputStreamReader(AwsStub.class.getResourceAsStream("/stub-seed.json"),
-                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("amazonS3Settings").get("authenticatedRoleARN").getAsString();
+        roleArn = AppServerStub.readSeed().getAsJsonObject("amazonS3Settings").get("authenticatedRoleARN").getAsString();
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
@@ -205,7 +203,7 @@ public class AwsStub {
             refused.status = 403;
             return refused;
         }
-        String keyId = "ASIA" + randomText(12).replaceAll("[^A-Za-z0-9]", "X").toUpperCase(Locale.ROOT);
+        String keyId = "ASIA" + String.format("%016X", random.nextLong());
         String sessionToken = randomText(48);
         issuedKeys.put(keyId, sessionToken);
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);

@@ -18,7 +18,6 @@ import com.solrafen.snappii.config.controls.UniversalForm;
 import com.solrafen.snappii.database.orm.FormSubmitTaskRecord;
 import com.solrafen.snappii.database.query.SelectDataQuery;
 import com.solrafen.snappii.network.NewSnappiiRequestor;
-import com.solrafen.snappii.network.SyncCallResult;
 import com.solrafen.snappii.network.amazon.AwsWrapper;
 import com.solrafen.snappii.payments.PaymentConfirmation;
 import com.solrafen.snappii.payments.PaymentDetails;

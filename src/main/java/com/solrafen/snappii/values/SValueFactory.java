@@ -15,10 +15,17 @@ public final class SValueFactory {
     }
 
     /**
-     * The value class that the control's view holds (a card id carries its list's label), filled
-     * from the item when it has a value for the control, else empty.
+     * The control's value, filled from the item when it has a value for the control, else empty.
      */
     public static SValue createControlValue(Control control, DatasourceItem item) {
+        return createControlValue(control, item == null ? null : item.getValue(control.getControlId()));
+    }
+
+    /**
+     * The value class that the control's view holds (a card id carries its list's label), with the
+     * text when there is one, else empty.
+     */
+    public static SValue createControlValue(Control control, String text) {
         String controlId = control.getControlId();
         SValue value;
         if (control instanceof CardInput) {
@@ -34,7 +41,6 @@ public final class SValueFactory {
         } else {
             value = new SValue(controlId);
         }
-        String text = item == null ? null : item.getValue(controlId);
         if (text != null) {
             value.setTextValue(text);
         }

@@ -22,10 +22,7 @@ public class FormLevelAutoFiller {
         if (settings != null) {
             for (Map.Entry<String, String> entry : settings.getValues().entrySet()) {
                 Control control = SnappiiApplication.getConfig().getControlById(entry.getKey());
-                SValue value = SValueFactory.createControlValue(control, null);
-                value.setTextValue(entry.getValue());
-                value.setEmpty(entry.getValue().isEmpty());
-                values.add(value);
+                values.add(SValueFactory.createControlValue(control, entry.getValue()));
             }
         }
         return values;

@@ -397,9 +397,7 @@ public class FormView extends ScrollView implements ControlValueFormulasManager.
     @Override
     public void valueRecalculated(String controlId, String text) {
         Control control = config.getControlById(controlId);
-        SValue newValue = SValueFactory.createControlValue(control, null);
-        newValue.setTextValue(text);
-        newValue.setEmpty(text.isEmpty());
+        SValue newValue = SValueFactory.createControlValue(control, text);
         value.addControlValue(newValue);
         recalculating = true;
         try {
