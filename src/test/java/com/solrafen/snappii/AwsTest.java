@@ -107,6 +107,12 @@ public class AwsTest extends AppTest {
         }
     }
 
+    @Test(expected = IllegalArgumentException.class)
+    public void configurationWithoutS3SettingsIsRefused() {
+        server.seed.remove("amazonS3Settings");
+        AwsWrapper.init(new AmazonConfigurationProvider(RuntimeEnvironment.getApplication(), NewSnappiiRequestor.getSharedInstance()));
+    }
+
     private static Map<String, AttributeValue> item(String user, String n) {
         Map<String, AttributeValue> item = new HashMap<>();
         item.put("user", new AttributeValue().withS(user));

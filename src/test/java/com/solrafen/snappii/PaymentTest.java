@@ -2,6 +2,7 @@ package com.solrafen.snappii;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -43,10 +44,12 @@ public class PaymentTest extends AppTest {
         idle();
     }
 
-    private static AlertDialog chooseFirstSavedCard(FormView form) {
+    private static AlertDialog chooseFirstSavedCard(FormView form) throws Exception {
         withText(form, "Saved cards").performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // the cards are fetched in the background, not on the tap
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog.getListView();
         list.performItemClick(list.getChildAt(0), 0, 0);
         return dialog;
@@ -78,8 +81,8 @@ public class PaymentTest extends AppTest {
         assertFalse(cardInput(form).isEnabled());
         assertEquals("card_1", ((SCardIdValue) form.getValue().getValueByControlId("savedCards")).getCardId());
         withText(form, "Saved cards").performClick();
-        idle();
-        assertEquals(0, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
 
         type(form, "payAmount", "25");
         withText(form, "Submit").performClick();
@@ -94,8 +97,7 @@ public class PaymentTest extends AppTest {
         MainActivity activity = startLoggedIn();
         AlertDialog dialog = chooseFirstSavedCard(open(activity, "Pay a bill"));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
-        assertTrue(server.cards.isEmpty());
+        waitFor(() -> server.cards.isEmpty());
     }
 
     @Test
@@ -104,10 +106,14 @@ public class PaymentTest extends AppTest {
         FormView form = open(activity, "Pay a bill");
         server.cards.clear();
         withText(form, "Saved cards").performClick();
-        assertEquals("You have no saved cards", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "You have no saved cards".equals(ShadowToast.getTextOfLatestToast()));
         server.users.clear();
         withText(form, "Saved cards").performClick();
-        assertEquals("Cannot load your cards", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Cannot load your cards".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        server.stop();
+        withText(form, "Saved cards").performClick();
+        waitFor(() -> "Cannot load your cards".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

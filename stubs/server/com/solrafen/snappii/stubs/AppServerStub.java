@@ -33,7 +33,7 @@ public class AppServerStub {
     public static final int PORT = 18080;
 
     private final HttpServer server;
-    private final JsonObject seed;
+    public final JsonObject seed;
     public final List<JsonObject> users = new ArrayList<>();
     public final List<JsonObject> cards = new ArrayList<>();
     public final List<JsonObject> rows = new ArrayList<>();

@@ -122,7 +122,7 @@ public class ShadowSubmitter implements ControlValueFormulasManager.OnDefaultVal
                     sFormValue.setMode(2);
                     break;
                 case ADD:
-                    sFormValue.setMode(2);
+                    sFormValue.setMode(1);
                     break;
             }
         }

@@ -18,6 +18,8 @@ import android.widget.Button;
 import com.solrafen.snappii.config.controls.SnappiiFrame;
 import com.solrafen.snappii.storage.InternalStorageProvider;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -64,9 +66,10 @@ public final class ViewUtils {
         } catch (IOException e) {
             Log.e(TAG, "On screnshot save", e);
         } finally {
-            // Runs on both success and failure, so drawing cache is switched off again after every
-            // capture.
+            // Runs on both success and failure, so drawing cache is switched off again and the file
+            // is closed after every capture.
             view.setDrawingCacheEnabled(false);
+            IOUtils.closeQuietly(fout);
         }
 
         return imageFile;

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The value of a whole form: one value per control, and the data-source item being edited. Mode 2
- * edits that item.
+ * The value of a whole form: one value per control, and the data-source item being edited. Mode 1
+ * adds a new item, mode 2 edits that item.
  */
 public class SFormValue extends SValue {
 

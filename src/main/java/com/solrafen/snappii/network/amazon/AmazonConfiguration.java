@@ -46,7 +46,8 @@ public class AmazonConfiguration {
 
     /**
      * Reads the "amazonS3Settings" object. Gson matches JSON keys to the field names bucketLabel,
-     * bucketName and authenticatedRoleARN, so renaming a field changes the expected key.
+     * bucketName and authenticatedRoleARN, so renaming a field changes the expected key. Without
+     * that object the result is null.
      */
     public static AmazonConfiguration fromJson(JsonObject configJson) throws JsonSyntaxException {
         JsonElement amazonConfigurationJson = configJson.get("amazonS3Settings");
@@ -54,7 +55,7 @@ public class AmazonConfiguration {
         Gson gson = new GsonBuilder().serializeNulls().create();
 
         AmazonConfiguration result = gson.fromJson(amazonConfigurationJson, AmazonConfiguration.class);
-        Log.d(TAG, "fromJson = " + result.toString());
+        Log.d(TAG, "fromJson = " + result);
 
         return result;
     }

@@ -36,7 +36,7 @@ public class AwsWrapper {
 
     private static final String TAG = AwsWrapper.class.getSimpleName();
 
-    private static AwsWrapper AWS_WRAPPER;
+    private static volatile AwsWrapper AWS_WRAPPER;
     private static AmazonConfigurationProvider configurationProvider;
     private final AmazonConfiguration configuration;
 

@@ -226,6 +226,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
             }
         } catch (Exception exc) {
             Log.e(TAG, "On login button click", exc);
+            v.setEnabled(true);
         }
     }
 
@@ -246,8 +247,8 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
         } else {
             FormFragment formFragment = CustomLoginSignupFormFragment.create(config.getDefaultSignUpFormId());
 
-            ft.replace(android.R.id.content, formFragment)
-                    .setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left).addToBackStack(null).commit();
+            ft.setCustomAnimations(R.animator.slide_in_right, R.animator.slide_out_left)
+                    .replace(android.R.id.content, formFragment).addToBackStack(null).commit();
         }
     }
 }

@@ -177,7 +177,8 @@ public class SMapFragment extends MapFragment
             infoWindowView = infoWindowAdapter.getInfoContents(marker);
 
             if (infoWindowView == null) {
-                // if no custom contents, just move camera to the marker position
+                // if no custom contents, close any open popup and just move camera to the marker position
+                hideInfoWindow();
                 map.animateCamera(CameraUpdateFactory.newLatLng(trackedPosition), 500, null);
 
                 return true; // pretend we handled the click

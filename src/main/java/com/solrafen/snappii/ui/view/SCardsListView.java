@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.NIBA.niba.R;
+import com.solrafen.snappii.common.BaseAsyncHandler;
 import com.solrafen.snappii.config.ButtonTheme;
 import com.solrafen.snappii.config.controls.CardsListControl;
 import com.solrafen.snappii.config.controls.ControlType;
@@ -27,6 +28,7 @@ import com.solrafen.snappii.values.SCardIdValue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * view for showing the user's saved cards and selecting one of them
@@ -80,12 +82,28 @@ public class SCardsListView extends SCustomButtonView<SCardIdValue> implements S
         return view;
     }
 
+    /**
+     * The cards are fetched on the requestor's background thread; the dialog is built on the main
+     * thread once they are there.
+     */
     public void showCardsListDialog(final NewSnappiiRequestor requestor, final CardsListDialogListener dialogListener) {
-        // The result is read as soon as the call returns, so the cards are fetched before any
-        // dialog is built. An error shows getCardsErrorMessage; an empty list shows
-        // emptyListMessage and no dialog.
-        SyncCallResult result = SavedCardsManager.getUserCards(requestor, null);
-        if (!result.hasError()) {
+        requestor.runInBackground(new Callable<SyncCallResult>() {
+            @Override
+            public SyncCallResult call() {
+                return SavedCardsManager.getUserCards(requestor, null);
+            }
+        }, new BaseAsyncHandler<SyncCallResult>() {
+            @Override
+            public void onSuccess(SyncCallResult result) {
+                showCardsListDialog(result, requestor, dialogListener);
+            }
+        });
+    }
+
+    private void showCardsListDialog(SyncCallResult result, final NewSnappiiRequestor requestor, final CardsListDialogListener dialogListener) {
+        // An error, or no answer, shows getCardsErrorMessage; an empty list shows emptyListMessage
+        // and no dialog.
+        if (result != null && !result.hasError()) {
             final ArrayList<SavedCardsManager.SavedCard> savedCards = SavedCardsManager.parseSavedCards(result.validResponse);
             if (savedCards.isEmpty())
                 Toast.makeText(getContext(), emptyListMessage, Toast.LENGTH_LONG).show();
@@ -129,12 +147,16 @@ public class SCardsListView extends SCustomButtonView<SCardIdValue> implements S
                         .setNeutralButton("Delete card", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Deletes the checked card through the requestor. The listener
+                                // Deletes the checked card in the background. The listener
                                 // gets null only when the deleted card was the current selection,
                                 // so the view never keeps pointing at a removed card.
                                 int position = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                                 if (position > -1) {
-                                    SavedCardsManager.deleteSavedCard(savedCards.get(position).getCardId(), requestor, null);
+                                    SavedCardsManager.deleteSavedCard(savedCards.get(position).getCardId(), requestor, new BaseAsyncHandler<String>() {
+                                        @Override
+                                        public void onSuccess(String response) {
+                                        }
+                                    });
                                     if (dialogListener != null && finalSelectedCardId.equals(savedCards.get(position).getCardId())) {
                                         dialogListener.onItemSelected(null);
                                     }
@@ -165,7 +187,7 @@ public class SCardsListView extends SCustomButtonView<SCardIdValue> implements S
                 dialog.show();
             }
         } else {
-            Log.d(TAG, result.errorMessage);
+            Log.d(TAG, result == null ? "no answer" : result.errorMessage);
             Toast.makeText(getContext(), getCardsErrorMessage, Toast.LENGTH_LONG).show();
         }
     }

@@ -105,8 +105,10 @@ public class SCodeInputView extends ImageIconInputView<SCodeValue> implements SC
 
                     @Override
                     public void onError(Exception e) {
-                        // Encoding errors are only logged; the user sees nothing.
+                        // An encoding error is logged and, as for a null result, the user is
+                        // offered a retry.
                         Log.e(TAG, e.getMessage(), e);
+                        showRetryDialog();
                     }
                 };
                 EncodeCodeHelper.encodeFrom(getContext(), getValue(), bundle.getData(), getFrame(), handler);
