@@ -1,7 +1,6 @@
 package com.solrafen.snappii.broadcastreceiver;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
@@ -26,7 +25,7 @@ import java.lang.ref.WeakReference;
  */
 public class NavigationBroadcastReceiver extends BroadcastReceiver {
 
-	private static final String TAG = FormFragment.class.getName();
+	private static final String TAG = NavigationBroadcastReceiver.class.getName();
 
 	private WeakReference<Activity> fragmentActivityRef;
 

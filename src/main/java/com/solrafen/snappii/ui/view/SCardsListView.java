@@ -17,7 +17,6 @@ import com.NIBA.niba.R;
 import com.solrafen.snappii.common.BaseAsyncHandler;
 import com.solrafen.snappii.config.ButtonTheme;
 import com.solrafen.snappii.config.controls.CardsListControl;
-import com.solrafen.snappii.config.controls.ControlType;
 import com.solrafen.snappii.interfaces.SViewListener;
 import com.solrafen.snappii.network.NewSnappiiRequestor;
 import com.solrafen.snappii.network.SyncCallResult;

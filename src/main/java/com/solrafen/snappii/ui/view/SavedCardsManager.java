@@ -179,7 +179,7 @@ public class SavedCardsManager {
                 requestor.deleteSavedCard(deleteSavedCardCommand, handler);
             }
         } catch (IOException e) {
-            Log.d(TAG, "on getUserCards", e);
+            Log.d(TAG, "on deleteSavedCard", e);
         }
         return null;
     }
