@@ -42,9 +42,9 @@ public final class ViewUtils {
      * returned and may be empty or missing.
      */
     public static File makeScreenShot(View view) {
-        final String mPath = getScreenShotPath();
+        final String path = getScreenShotPath();
         File imageFile = null;
-        if(mPath == null) {
+        if(path == null) {
             Log.e(TAG, "Screen shot path is nullable");
             return imageFile;
         }
@@ -52,7 +52,7 @@ public final class ViewUtils {
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = view.getDrawingCache();
 
-        imageFile = new File(mPath);
+        imageFile = new File(path);
 
         OutputStream fout = null;
         try {
@@ -197,21 +197,21 @@ public final class ViewUtils {
      */
     public static int adjustAlpha(int color, int primary, float factor) {
         float inverseFactor = 1.0f - factor;
-        int alpha = (int) (Color.red(primary) * inverseFactor + Color.red(color) * factor);
-        int red = (int) (Color.green(primary) * inverseFactor + Color.green(color) * factor);
-        int green = (int) (Color.blue(primary) * inverseFactor + Color.blue(color) * factor);
+        int red = (int) (Color.red(primary) * inverseFactor + Color.red(color) * factor);
+        int green = (int) (Color.green(primary) * inverseFactor + Color.green(color) * factor);
+        int blue = (int) (Color.blue(primary) * inverseFactor + Color.blue(color) * factor);
 
         // Clamping matters when factor lies outside 0..1, which can push a channel past 0..255.
-        red = red < 0 ? 0 : red;
-        red = Math.min(255, red);
-
-        alpha = alpha < 0 ? 0 : alpha;
-        alpha = Math.min(255, alpha);
-
         green = green < 0 ? 0 : green;
         green = Math.min(255, green);
 
-        return Color.rgb(alpha, red, green);
+        red = red < 0 ? 0 : red;
+        red = Math.min(255, red);
+
+        blue = blue < 0 ? 0 : blue;
+        blue = Math.min(255, blue);
+
+        return Color.rgb(red, green, blue);
     }
 
     public static void setVisible(final View view, final boolean visible) {

@@ -75,11 +75,11 @@ public class MultipleChoiceList extends LoginSignUpInput implements HasFieldId,
         }
 
 
-        JsonElement aUseOptionsDataSource = btnBehavior.get("useOptionsDataSource");
+        JsonElement useOptionsDataSource = btnBehavior.get("useOptionsDataSource");
 
         // The data source is used only when the value is the number 1. Otherwise a static options
         // list is read.
-        if (aUseOptionsDataSource != null && aUseOptionsDataSource.getAsInt() == 1) {
+        if (useOptionsDataSource != null && useOptionsDataSource.getAsInt() == 1) {
             setChoiceListSource(ChoiceListSource.DATA_SOURCE);
             ChoiceFromDBOptions chooseFromDbOption = new ChoiceFromDBOptions();
             chooseFromDbOption.setDataSourceId(btnBehavior.get("optionDataSourceId").getAsInt());

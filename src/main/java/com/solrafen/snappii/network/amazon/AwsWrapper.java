@@ -90,9 +90,9 @@ public class AwsWrapper {
         if (configuration == null) {
             throw new IllegalArgumentException("AmazonConfigurationProvider is null");
         }
-        SnappiiCognitoIdentityProvider sniCognitoIdentityProvider = new SnappiiCognitoIdentityProvider(provider);
+        SnappiiCognitoIdentityProvider identityProvider = new SnappiiCognitoIdentityProvider(provider);
 
-        CognitoCredentialsProvider credentialsProvider = new CognitoCredentialsProvider(sniCognitoIdentityProvider, null, configuration.getAuthenticatedRoleARN()); // constructor that accepts a custom role
+        CognitoCredentialsProvider credentialsProvider = new CognitoCredentialsProvider(identityProvider, null, configuration.getAuthenticatedRoleARN()); // constructor that accepts a custom role
 
         // Applies only to the S3 client: at most 5 connections, up to 6 retries and a 30000 ms
         // socket timeout. The DynamoDB client keeps the SDK defaults.

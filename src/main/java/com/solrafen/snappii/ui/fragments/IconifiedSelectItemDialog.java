@@ -42,7 +42,7 @@ public class IconifiedSelectItemDialog extends DialogFragment {
         }
         ArrayList<String> titles = args.getStringArrayList("ITEM_TITLES");
         ArrayList<Integer> itemIcons = args.getIntegerArrayList("ITEM_ICONS");
-        int iconBakcground = args.getInt("ITEM_ICON_BACKGROUND", 0);
+        int iconBackground = args.getInt("ITEM_ICON_BACKGROUND", 0);
         // If the key is missing, the icon color defaults to opaque white. A stored value of 0
         // turns tinting off in getView.
         int iconColor = args.getInt("ITEM_ICON_COLOR", 0xFFFFFFFF);
@@ -53,7 +53,7 @@ public class IconifiedSelectItemDialog extends DialogFragment {
         setCancelable(cancelable);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(title)
-                .setAdapter(new ItemsAdapter(getActivity(), iconColor, iconBakcground, itemIcons, titles),
+                .setAdapter(new ItemsAdapter(getActivity(), iconColor, iconBackground, itemIcons, titles),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,

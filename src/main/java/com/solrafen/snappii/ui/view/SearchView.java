@@ -155,26 +155,26 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
      * Called at the moment when user selects business in nearby
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //here we needs to show web page control with business URL from GOOGLE
         SFormValue formValue = new SFormValue(getValue().getControlId());
         SearchButton control = (SearchButton) SnappiiApplication.getConfig().getControlById(getControlId());
-        SValue singleSVeiw;
-        Business business = (Business) lvBusinesses.getAdapter().getItem(i);
+        SValue itemValue;
+        Business business = (Business) lvBusinesses.getAdapter().getItem(position);
         // A business result opens an SBusinessValue under "nearby-item" that carries the whole
         // Business. Any other search type opens an SWebViewValue under "web-item" that carries
         // only the URL.
         if ("business".equals(control.getSearchType())) {
-            singleSVeiw = new SBusinessValue();
-            (singleSVeiw).setControlId("nearby-item");
-            ((SBusinessValue) singleSVeiw).setBusiness(business);
+            itemValue = new SBusinessValue();
+            itemValue.setControlId("nearby-item");
+            ((SBusinessValue) itemValue).setBusiness(business);
         } else {
-            singleSVeiw = new SWebViewValue();
-            (singleSVeiw).setControlId("web-item");
-            ((SWebViewValue) singleSVeiw).setUrl(business.getUrl());
+            itemValue = new SWebViewValue();
+            itemValue.setControlId("web-item");
+            ((SWebViewValue) itemValue).setUrl(business.getUrl());
         }
 
-        formValue.addControlValue(singleSVeiw);
+        formValue.addControlValue(itemValue);
         // Opens a new form that holds only this one value.
         SnappiiApplication.getFormManager().pushForm(formValue);
     }
@@ -200,8 +200,8 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
             if (StringUtils.isNotBlank(value.getTextValue())) {
                 // The query is the typed text followed by " site:" and the configured website URL,
                 // which limits results to that site.
-                String searchButtonText = value.getTextValue() + " site:" + control.getWebsiteUrl();
-                requestor.getSiteFromGoogle(searchButtonText, handler);
+                String query = value.getTextValue() + " site:" + control.getWebsiteUrl();
+                requestor.getSiteFromGoogle(query, handler);
             }
         }
     }
