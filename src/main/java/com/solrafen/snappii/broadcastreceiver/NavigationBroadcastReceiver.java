@@ -61,14 +61,11 @@ public class NavigationBroadcastReceiver extends BroadcastReceiver {
 			bundle.putSerializable("formResult", formResult);
 			// The returned start extras are copied only together with a result value.
 			if (intent.hasExtra("return_start_extras")) {
-				Bundle dsrBundle = intent.getBundleExtra("return_start_extras");
-				bundle.putBundle("returned_start_arguments", dsrBundle);
+				bundle.putBundle("returned_start_arguments", intent.getBundleExtra("return_start_extras"));
 			}
 		}
 		if (intent.hasExtra("start_extras")) {
-			Bundle sourceControlBundle = intent
-					.getBundleExtra("start_extras");
-			bundle.putBundle("start_arguments", sourceControlBundle);
+			bundle.putBundle("start_arguments", intent.getBundleExtra("start_extras"));
 		}
 
 		fragment.setArguments(bundle);

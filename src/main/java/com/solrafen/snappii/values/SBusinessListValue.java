@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.solrafen.snappii.SnappiiApplication;
-import com.solrafen.snappii.config.controls.Address;
 import com.solrafen.snappii.config.controls.Business;
 import com.solrafen.snappii.ui.view.FormManager;
 import com.solrafen.snappii.ui.view.MapView;
@@ -59,11 +58,11 @@ public class SBusinessListValue extends SValue implements MapView.MapData {
         final List<MarkerOptions> markerSet = new ArrayList<>();
         if (data != null) {
             for (Business business : data) {
-                // Each business needs at least one address, and the first must be an Address, or
-                // this throws. Only the first address is plotted.
+                // Each business needs at least one address, or this throws. Only the first address
+                // is plotted.
                 final LatLng businessPoint = new LatLng(
-                        ((Address) business.getAddresses().get(0)).getLatitude(),
-                        ((Address) business.getAddresses().get(0)).getLongitude());
+                        business.getAddresses().get(0).getLatitude(),
+                        business.getAddresses().get(0).getLongitude());
 
                 final MarkerOptions options = new MarkerOptions()
                         .position(businessPoint)

@@ -41,8 +41,7 @@ public class SCreditCardValue extends SValue {
     }
 
     public static SCreditCardValue createEmpty() {
-        SCreditCardValue sValue = new SCreditCardValue();
-        return sValue;
+        return new SCreditCardValue();
     }
 
     @Override

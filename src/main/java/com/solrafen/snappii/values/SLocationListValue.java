@@ -89,7 +89,7 @@ public class SLocationListValue extends SValue implements MapView.MapData {
                         // Both ends are passed as "lat,lng". The ACTION_VIEW intent goes to
                         // whichever app handles this URL.
                         String uri = "http://maps.google.com/maps?saddr=" + source + "&daddr=" + dest;
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                         context.startActivity(intent);
                     }
                 }

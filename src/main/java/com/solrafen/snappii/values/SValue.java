@@ -73,8 +73,7 @@ public class SValue implements Serializable {
     public JSONObject toJson() throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
-        String cId = getControlId();
-        jsonObject.put("controlId", cId);
+        jsonObject.put("controlId", getControlId());
 
         addValueFieldToJSON(jsonObject);
 

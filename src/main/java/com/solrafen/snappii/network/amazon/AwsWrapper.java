@@ -142,8 +142,7 @@ public class AwsWrapper {
     }
 
     public URL uploadFile(String resourceUrl, File file, UploadProgressListener progressListener) throws IOException {
-        final String bucketName = configuration.getBucketName();
-        return uploadFile(bucketName, resourceUrl, file, progressListener);
+        return uploadFile(configuration.getBucketName(), resourceUrl, file, progressListener);
     }
 
     public URL uploadFile(String bucketName, String resourceUrl, File file, UploadProgressListener progressListener) throws IOException {

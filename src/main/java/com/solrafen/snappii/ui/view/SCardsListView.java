@@ -111,7 +111,7 @@ public class SCardsListView extends SCustomButtonView<SCardIdValue> implements S
                 SparseBooleanArray checkedItems = new SparseBooleanArray();
                 // The current value's text is a card id. The row whose id matches is pre-checked,
                 // and checkedItems is keyed by the same index as cardsItems and savedCards.
-                String selectedCardId = getValue().getTextValue();
+                final String selectedCardId = getValue().getTextValue();
                 for (int i = 0; i < savedCards.size(); i++) {
                     SavedCardsManager.SavedCard savedCard = savedCards.get(i);
                     cardsItems.add(savedCard.compileStringForListItem());
@@ -121,7 +121,6 @@ public class SCardsListView extends SCustomButtonView<SCardIdValue> implements S
                 FilteredChoiceListAdapter adapter = new FilteredChoiceListAdapter(getContext(),
                         false, cardsItems, checkedItems);
 
-                final String finalSelectedCardId = selectedCardId;
                 final AlertDialog dialog = new AlertDialog.Builder(getContext())
                         .setAdapter(adapter, null)
                         .setPositiveButton(Utils.getLocalString("okButton", "OK"), new DialogInterface.OnClickListener() {
@@ -136,7 +135,7 @@ public class SCardsListView extends SCustomButtonView<SCardIdValue> implements S
                                     if (position > -1) {
                                         dialogListener.onItemSelected(savedCards.get(position));
                                         onUserInput();
-                                    } else if (!finalSelectedCardId.isEmpty()) {
+                                    } else if (!selectedCardId.isEmpty()) {
                                         dialogListener.onItemSelected(null);
                                     }
                                 }
@@ -156,7 +155,7 @@ public class SCardsListView extends SCustomButtonView<SCardIdValue> implements S
                                         public void onSuccess(String response) {
                                         }
                                     });
-                                    if (dialogListener != null && finalSelectedCardId.equals(savedCards.get(position).getCardId())) {
+                                    if (dialogListener != null && selectedCardId.equals(savedCards.get(position).getCardId())) {
                                         dialogListener.onItemSelected(null);
                                     }
                                 }
