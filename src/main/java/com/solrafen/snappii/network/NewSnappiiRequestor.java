@@ -179,10 +179,10 @@ public class NewSnappiiRequestor {
                 out.close();
             }
             int status = connection.getResponseCode();
-            InputStream in = status == 200 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = status == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
             String text = in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8);
             SyncCallResult result = new SyncCallResult();
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 result.validResponse = text;
             } else {
                 result.errorMessage = errorMessageOf(text, status);

@@ -159,16 +159,16 @@ public class AwsWrapper {
 
                 @Override
                 public void progressChanged(ProgressEvent progressEvent) {
-                    // Codes 2, 4 and 16 become lifecycle events. Any other code adds its byte
-                    // count, possibly zero, to the total.
+                    // Started, completed and canceled codes become lifecycle events. Any other code
+                    // adds its byte count, possibly zero, to the total.
                     switch (progressEvent.getEventCode()) {
-                        case 2:
+                        case ProgressEvent.STARTED_EVENT_CODE:
                             progressListener.uploadEvent(UploadProgressListener.UploadEvent.STARTED);
                             break;
-                        case 4:
+                        case ProgressEvent.COMPLETED_EVENT_CODE:
                             progressListener.uploadEvent(UploadProgressListener.UploadEvent.FINISHED);
                             break;
-                        case 16:
+                        case ProgressEvent.CANCELED_EVENT_CODE:
                             progressListener.uploadEvent(UploadProgressListener.UploadEvent.CANCELED);
                             break;
                         default:

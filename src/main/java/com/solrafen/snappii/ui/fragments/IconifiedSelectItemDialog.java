@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -45,7 +46,7 @@ public class IconifiedSelectItemDialog extends DialogFragment {
         int iconBackground = args.getInt("ITEM_ICON_BACKGROUND", 0);
         // If the key is missing, the icon color defaults to opaque white. A stored value of 0
         // turns tinting off in getView.
-        int iconColor = args.getInt("ITEM_ICON_COLOR", 0xFFFFFFFF);
+        int iconColor = args.getInt("ITEM_ICON_COLOR", Color.WHITE);
         String title = args.getString("DIALOG_TITLE");
         boolean cancelable = args.getBoolean("cancelable", false);
         // DialogFragment applies its own cancelable flag to the dialog it manages, so the fragment
